@@ -1,0 +1,10 @@
+package com.pelnetia.BO;
+
+import java.util.ArrayList;
+
+/**
+ * Classical simple POJO class to grab the a user's memberships
+ */
+public class BaseAhaGoldMembershipDetails {
+    public ArrayList<AhaGoldMembershipDetails> ahaGoldMembershipDetails = null;
+}

@@ -1,0 +1,7 @@
+package com.pelnetia.BO;
+
+/**
+ * Classical simple POJO class for the message of a booking reply
+ */
+public class StartBooking {
+}

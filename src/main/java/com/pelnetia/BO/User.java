@@ -1,0 +1,7 @@
+package com.pelnetia.BO;
+
+/**
+ * Classical simple POJO class for the user of a reply
+ */
+public class User {
+}
