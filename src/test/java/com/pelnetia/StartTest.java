@@ -1,0 +1,100 @@
+package com.pelnetia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.design.widget.NavigationView;
+import android.support.v4.app.Fragment;
+import android.view.Menu;
+import android.widget.Button;
+
+import com.pelnetia.Controller.BookingHistory.FragmentBookingHistory;
+import com.pelnetia.Controller.Fragment.About.FragmentAbout;
+import com.pelnetia.Controller.Fragment.AhaCoin.FragmentAhaCoin;
+import com.pelnetia.Controller.Fragment.AhaPrime.FragmentAhaPrime;
+import com.pelnetia.Controller.Fragment.Book.FragmentBook;
+import com.pelnetia.Controller.Fragment.Faq.FragmentFAQ;
+import com.pelnetia.Controller.Fragment.SplashActivity;
+import com.pelnetia.Controller.Fragment.Offers.FragmentOffers;
+import com.pelnetia.Controller.Fragment.notifications.NotificationActivity;
+import com.pelnetia.Controller.Home.Home;
+import com.pelnetia.Utils.SPreferences;
+import com.pelnetia.Utils.URL;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+
+/**
+ * The start: SplashActivity goes on to Home, which shows the booking form; the drawer and the back key.
+ */
+public class StartTest extends AppTestCase {
+
+    /** Opens the app as a user does and returns the Home it reaches. */
+    protected Home openApp() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onWindowFocusChanged(true);
+        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
+        return next(splash.get(), Home.class);
+    }
+
+    @Test
+    public void theAppOpensOnTheBookingFormAndFetchesItsSettings() {
+        URL.API_KEY = "";
+        Home home = openApp();
+        Fragment shown = home.getSupportFragmentManager().findFragmentById(R.id.container);
+        assertTrue(shown instanceof FragmentBook);
+        waitUntil("the Places key from initCustomerApp", () -> !URL.API_KEY.isEmpty());
+        System.out.println("Start screen: " + visibleTexts(home.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void aLoggedInUsersCoinsAreFetchedAndTheDrawerOpensEachScreenAndLogsOut() throws Exception {
+        JSONObject otp = call("/auth/sendOtpUserApp1", "{\"mobileNo\":\"9876500001\"}");
+        assertEquals("ok", otp.getString("statusCode"));
+        JSONObject login = call("/auth/userLoginUserApp1", "{\"mobileNo\":\"9876500001\",\"otp\":\""
+                + server.lastOtp("9876500001") + "\",\"deviceId\":\"d\",\"referralCode\":\"\"}");
+        SPreferences.getinstance().setToken(app, login.getString("token"));
+        SPreferences.getinstance().setUserId(app, login.getJSONObject("userdetail").getString("loginId"));
+        SPreferences.getinstance().setUser(app, "Asha");
+        SPreferences.getinstance().setLoyaltyPoint(app, "");
+
+        Home home = openApp();
+        waitUntil("the coins from getLoyaltyInfo", () -> !SPreferences.getinstance().getLoyaltyPoint(app).isEmpty());
+
+        NavigationView drawer = home.findViewById(R.id.navigation_view);
+        Menu menu = drawer.getMenu();
+        assertTrue(menu.findItem(R.id.logout).isVisible());
+        int[] items = {R.id.Tripdetails, R.id.ahaCoins, R.id.aha_prime, R.id.about, R.id.faq, R.id.notification, R.id.offerzone};
+        Class<?>[] screens = {FragmentBookingHistory.class, FragmentAhaCoin.class, FragmentAhaPrime.class, FragmentAbout.class,
+                FragmentFAQ.class, NotificationActivity.class, FragmentOffers.class};
+        for (int i = 0; i < items.length; i++) {
+            menu.performIdentifierAction(items[i], 0);
+            Intent opened = shadowOf(home).getNextStartedActivity();
+            assertEquals(screens[i].getName(), opened.getComponent().getClassName());
+        }
+
+        menu.performIdentifierAction(R.id.logout, 0);
+        ((Button) ShadowDialog.getLatestDialog().findViewById(R.id.bt_yes)).performClick();
+        assertEquals("", SPreferences.getinstance().getToken(app));
+        Home again = next(home, Home.class);
+        assertFalse(((NavigationView) again.findViewById(R.id.navigation_view)).getMenu().findItem(R.id.logout).isVisible());
+    }
+
+    @Test
+    public void backOnTheBookingFormAsksToTouchAgainToExit() {
+        Home home = openApp();
+        ShadowLooper.idleMainLooper();
+        home.onBackPressed();
+        assertEquals("Touch again to exit", ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+    }
+}
