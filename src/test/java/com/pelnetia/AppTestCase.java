@@ -11,6 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.pelnetia.Controller.Fragment.SplashActivity;
+import com.pelnetia.Controller.Home.Home;
+import com.pelnetia.Utils.SPreferences;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -28,6 +33,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
@@ -53,6 +59,25 @@ public abstract class AppTestCase {
     public void stopServer() {
         System.clearProperty("pelnetia.server");
         server.stop();
+    }
+
+    /** Opens the app as a user does and returns the Home it reaches. */
+    protected Home openApp() {
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        splash.get().onWindowFocusChanged(true);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        return next(splash.get(), Home.class);
+    }
+
+    /** Logs the number in at the stand-in as the OTP screens do, and stores the session as they do. */
+    protected JSONObject loggedIn(String mobileNo) throws Exception {
+        call("/auth/sendOtpUserApp1", "{\"mobileNo\":\"" + mobileNo + "\"}");
+        JSONObject login = call("/auth/userLoginUserApp1", "{\"mobileNo\":\"" + mobileNo + "\",\"otp\":\""
+                + server.lastOtp(mobileNo) + "\",\"deviceId\":\"d\",\"referralCode\":\"\"}");
+        SPreferences.getinstance().setToken(app, login.getString("token"));
+        SPreferences.getinstance().setUserId(app, login.getJSONObject("userdetail").getString("loginId"));
+        SPreferences.getinstance().setMobileno(app, mobileNo);
+        return login;
     }
 
     /** Lets the main looper run until the condition holds: replies arrive from the server's threads. */

@@ -17,17 +17,13 @@ import com.pelnetia.Controller.Fragment.AhaCoin.FragmentAhaCoin;
 import com.pelnetia.Controller.Fragment.AhaPrime.FragmentAhaPrime;
 import com.pelnetia.Controller.Fragment.Book.FragmentBook;
 import com.pelnetia.Controller.Fragment.Faq.FragmentFAQ;
-import com.pelnetia.Controller.Fragment.SplashActivity;
 import com.pelnetia.Controller.Fragment.Offers.FragmentOffers;
 import com.pelnetia.Controller.Fragment.notifications.NotificationActivity;
 import com.pelnetia.Controller.Home.Home;
 import com.pelnetia.Utils.SPreferences;
 import com.pelnetia.Utils.URL;
 
-import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -37,14 +33,6 @@ import org.robolectric.shadows.ShadowToast;
  * The start: SplashActivity goes on to Home, which shows the booking form; the drawer and the back key.
  */
 public class StartTest extends AppTestCase {
-
-    /** Opens the app as a user does and returns the Home it reaches. */
-    protected Home openApp() {
-        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        splash.get().onWindowFocusChanged(true);
-        ShadowLooper.idleMainLooper(5, java.util.concurrent.TimeUnit.SECONDS);
-        return next(splash.get(), Home.class);
-    }
 
     @Test
     public void theAppOpensOnTheBookingFormAndFetchesItsSettings() {
@@ -58,12 +46,7 @@ public class StartTest extends AppTestCase {
 
     @Test
     public void aLoggedInUsersCoinsAreFetchedAndTheDrawerOpensEachScreenAndLogsOut() throws Exception {
-        JSONObject otp = call("/auth/sendOtpUserApp1", "{\"mobileNo\":\"9876500001\"}");
-        assertEquals("ok", otp.getString("statusCode"));
-        JSONObject login = call("/auth/userLoginUserApp1", "{\"mobileNo\":\"9876500001\",\"otp\":\""
-                + server.lastOtp("9876500001") + "\",\"deviceId\":\"d\",\"referralCode\":\"\"}");
-        SPreferences.getinstance().setToken(app, login.getString("token"));
-        SPreferences.getinstance().setUserId(app, login.getJSONObject("userdetail").getString("loginId"));
+        loggedIn("9876500001");
         SPreferences.getinstance().setUser(app, "Asha");
         SPreferences.getinstance().setLoyaltyPoint(app, "");
 
