@@ -326,6 +326,7 @@ public class StandInServer {
         addDeal("OFFBLRMYS", "Bengaluru", "Mysuru", 0, 999, today.plusDays(1));
         addDeal("OFFCHEBLR", "Chennai", "Bengaluru", 1, 2499, today.plusDays(2));
         addDeal("OFFDELAGR", "Delhi", "Agra", 2, 3499, today.plusDays(3));
+        deals.get(2).end = today.plusDays(5).atTime(22, 0); // a window over three days, for the offer date picker
 
         addFeatured("HEADER", "SAVE10", "10% off outstation trips", "Save 10% up to \u20b9 300 on any outstation trip",
                 "Valid on one-way and round trips|Maximum discount \u20b9 300|One code per booking", "Use code SAVE10");
@@ -1964,7 +1965,7 @@ public class StandInServer {
         for (Map<String, Object> f : featuredOffers) {
             if (!"".equals(f.get("offerCode"))) {
                 list.add(obj("heading", f.get("offerName"), "detail", f.get("offerDescription"), "notificationType", "OFFERS",
-                        "createdOn", String.valueOf(started - (++n) * 60 * 1000)));
+                        "imgUrl", "https://www.rideapp.example/" + f.get("responsiveImagePath"), "createdOn", String.valueOf(started - (++n) * 60 * 1000)));
             }
         }
         list.sort(Comparator.comparing((Map<String, Object> m) -> Long.parseLong((String) m.get("createdOn"))).reversed());

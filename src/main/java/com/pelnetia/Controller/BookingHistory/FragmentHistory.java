@@ -86,6 +86,7 @@ public class FragmentHistory extends Fragment implements Response {
                 intent.putExtra("call", completedBooking.get(position).trips.getDriverContact());
                 intent.putExtra("cab", completedBooking.get(position).trips.route.taxiType.getTaxiCode());
                 intent.putExtra("id", completedBooking.get(position).getId());
+                intent.putExtra("tripId", completedBooking.get(position).trips.getId());
                 intent.putExtra("cabModel", completedBooking.get(position).trips.getTaxiModel());
                 intent.putExtra("distance", completedBooking.get(position).trips.getActualDistance());
                 // This flag tells HistoryBookingActivity it was opened from this tab.
@@ -99,6 +100,20 @@ public class FragmentHistory extends Fragment implements Response {
             } catch (Exception e) {
             }
         }));
+        // A long press on a past trip e-mails its invoice.
+        rv_PreviousTrips.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(@NonNull View row) {
+                row.setOnLongClickListener(r -> {
+                    gotoSendInvoiceAPI(completedBooking.get(rv_PreviousTrips.getChildAdapterPosition(r)).getBookingCode());
+                    return true;
+                });
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(@NonNull View row) {
+            }
+        });
         return view;
     }
 

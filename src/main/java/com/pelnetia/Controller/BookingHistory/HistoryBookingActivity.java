@@ -25,7 +25,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.pelnetia.Controller.Fragment.Feedback.FeedbackActivity;
 import com.pelnetia.R;
+import com.pelnetia.Utils.SPreferences;
 import com.crashlytics.android.Crashlytics;
 
 import java.io.File;
@@ -35,6 +37,8 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+
+import org.json.JSONObject;
 
 /**
  * The date patterns below are built without a locale, so month names follow the device's default
@@ -232,6 +236,19 @@ public class HistoryBookingActivity extends AppCompatActivity {
                     mSupport.setVisibility(View.GONE);
                     download.setVisibility(View.GONE);
                 }
+            }
+
+            // A completed trip not rated yet can be rated; FeedbackActivity reads the booking as
+            // JSON (travellerName, trips.id, trips.route) and offers a 100/- coupon for the feedback.
+            if (isFromHistory && "COMPLETED".equalsIgnoreCase(bookingStatus) && intent.getStringExtra("rating") == null) {
+                JSONObject route = new JSONObject().put("fromCity", intent.getStringExtra("fromCity"))
+                        .put("toCity", intent.getStringExtra("toCity"));
+                String booking = new JSONObject().put("travellerName", SPreferences.getinstance().getUser(this))
+                        .put("trips", new JSONObject().put("id", intent.getStringExtra("tripId")).put("route", route)).toString();
+                TextView rateTrip = findViewById(R.id.rate_trip);
+                rateTrip.setVisibility(View.VISIBLE);
+                rateTrip.setOnClickListener(v -> startActivity(new Intent(this, FeedbackActivity.class)
+                        .putExtra("bookingObject", booking).putExtra("addOfferValue", "100")));
             }
 
             // Saves a screenshot of the whole window as a JPEG in the external storage root, named

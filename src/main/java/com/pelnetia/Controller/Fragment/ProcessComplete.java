@@ -92,6 +92,7 @@ public class ProcessComplete extends AppCompatActivity implements Response {
                 intent.putExtra("pickupTime", et_pickuptime);
                 intent.putExtra("pickupAdd", et_pickupaddress);
                 intent.putExtra("dropAdd", et_dropaddress);
+                intent.putExtra("tripType", tripType);
                 intent.putExtra("fromCity", jsonRoute.getString("fromCity"));
                 intent.putExtra("toCity", jsonRoute.getString("toCity"));
                 intent.putExtra("onDate", tripDate(jsonTrip.getString("tripDate")));

@@ -79,8 +79,6 @@ public class ThankYou extends Activity {
         Intent intent;
         try {
 
-            // These are written before the getPrimeSelected check further down, which reads the
-            // same flag to decide whether the membership row stays visible.
             SPreferences.getinstance().setPrimeSelected(getApplicationContext(), true);
             SPreferences.getinstance().setSelectedMemebership(getApplicationContext(), 1);
             AnalyticsApplication application = ((AnalyticsApplication) getApplication());
@@ -137,9 +135,7 @@ public class ThankYou extends Activity {
             tripCost = intent.getStringExtra("tripCost");
 
 
-            if (SPreferences.getinstance().getPrimeSelected(ThankYou.this)) {
-                // A missing extra falls back to 0, so the row shows the currency label followed by
-                // 0.
+            if (intent.hasExtra("membership_payment")) {
                 membershipPayment = intent.getIntExtra("membership_payment", 0);
                 mermbership_paid.setText(String.format("%s %s", getApplicationContext().getResources().getString(R.string.rs), String.valueOf(membershipPayment)));
             } else {
@@ -289,13 +285,13 @@ public class ThankYou extends Activity {
                 mCreatedBooking.putExtra("advance", intent.getStringExtra("advance"));
                 mCreatedBooking.putExtra("bookingcode", intent.getStringExtra("bookingcode"));
                 mCreatedBooking.putExtra("baseFare", intent.getStringExtra("baseFare"));
-                mCreatedBooking.putExtra("dropAdd", intent.getStringExtra("DropAddress"));
-                mCreatedBooking.putExtra("pickupAdd", intent.getStringExtra("PickupAddress"));
+                mCreatedBooking.putExtra("dropAdd", intent.getStringExtra("dropAdd"));
+                mCreatedBooking.putExtra("pickupAdd", intent.getStringExtra("pickupAdd"));
                 mCreatedBooking.putExtra("fromCity", intent.getStringExtra("fromCity"));
                 mCreatedBooking.putExtra("toCity", intent.getStringExtra("toCity"));
                 // Joins the date and pickup time into one timestamp; for example, a pickup time of
                 // "09:30" gives a value ending in "T09:30:00".
-                mCreatedBooking.putExtra("onDate", intent.getStringExtra("onDate") + "T" + intent.getStringExtra("PickupTime") + ":00");
+                mCreatedBooking.putExtra("onDate", intent.getStringExtra("onDate") + "T" + intent.getStringExtra("pickupTime") + ":00");
                 // The return date always gets a midnight time suffix.
                 mCreatedBooking.putExtra("returnDate", intent.getStringExtra("returnDate") + "T00:00:00");
                 mCreatedBooking.putExtra("cab", intent.getStringExtra("cab"));

@@ -2,10 +2,9 @@
  * Turns incoming Firebase push messages into a system notification and a short beep.
  * onMessageReceived parses the JSON string under the data key into instance fields (type, heading,
  * detail, message, image URL and two flags), which then drive sendNotification, where the tap
- * target is chosen, and notificationChannel, where the notification is built and posted. Because
- * those fields live on the service instance and are only overwritten when a payload carries them,
- * a message lacking a field reuses the value left by an earlier one. Notifications use a fixed ID
- * per API branch, so each new one replaces the last.
+ * target is chosen, and notificationChannel, where the notification is built and posted. The
+ * fields are cleared at the start of every message. Notifications use a fixed ID per API branch,
+ * so each new one replaces the last.
  */
 package com.pelnetia.Controller.gcm;
 
@@ -45,7 +44,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     public static final String TAG = "MyAndroidFCMService";
     /**
-     * Shared between the parse step and the two builder methods; never reset between messages.
+     * Shared between the parse step and the two builder methods; cleared for each message.
      */
     String detail, heading, notificationType, message, imageUrl;
     /**
@@ -71,6 +70,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
         try {
+            notificationType = ""; heading = detail = message = imageUrl = null; hasMessageUrl = isImageType = false;
             Log.e(TAG, "From: " + remoteMessage.getFrom());
 
             Log.d(TAG, "onMessageReceived: " + remoteMessage.getData());
@@ -130,10 +130,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // payloads posts twice, the second replacing the first.
                 sendNotification(remoteMessage.getNotification().getBody());
             }
-
-            // Called once more for every message with the stored message field as text; since the
-            // ID is fixed, this post replaces any shown just above.
-            sendNotification(message);
         } catch (Exception e) {
             System.out.println("what is the fuck here :" + e.getMessage());
         }
@@ -143,8 +139,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void sendNotification(String messageBody) {
         try {
             Intent intent;
-            // notificationType must already be set: while it is still null this call throws and
-            // the catch ends the method with nothing posted. A link takes precedence over the
+            // notificationType is "" for an untyped message. A link takes precedence over the
             // OFFERS route.
             if(!notificationType.equalsIgnoreCase("")&&hasMessageUrl) {
                 intent = new Intent(this, CheckInterstitialTagActivity.class);
@@ -170,9 +165,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // it.
             AppsFlyerLib.getInstance().trackEvent(getApplicationContext(), "af_opened_from_push_notification", eventValue);
 
-            // FLAG_ONE_SHOT lets this PendingIntent fire only once.
+            // FLAG_ONE_SHOT lets this PendingIntent fire only once; FLAG_UPDATE_CURRENT puts this
+            // message's extras into one still pending from an earlier, untapped message.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             // BLOG and OFFERS notifications show the detail field as text, overriding the
             // argument.
             if (notificationType.equalsIgnoreCase("BLOG")||notificationType.equalsIgnoreCase("OFFERS")) {

@@ -1,5 +1,6 @@
 package com.pelnetia.Controller.Fragment.AhaPrime;
 
+import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -7,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.pelnetia.BO.CouponEntry;
 import com.pelnetia.R;
@@ -49,6 +51,11 @@ public class CouponGridAdapter extends ArrayAdapter<CouponEntry> {
         holder.mCouponCode.setText(data.getCouponCode());
         holder.mCouponCount.setText("Coupon "+(position+1));
         holder.mCopycode.setTag(position);
+        holder.mCopycode.setOnClickListener(v -> {
+            ClipboardManager clipboard = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+            clipboard.setText(data.getCouponCode());
+            Toast.makeText(getContext(), "Copied", Toast.LENGTH_SHORT).show();
+        });
         if(data.getBookingCode()!=null){
             holder.mCouponCode.setTextColor(getContext().getResources().getColor(R.color.white));
             holder.mCouponCode.setBackgroundColor(getContext().getResources().getColor(R.color.grey_light));

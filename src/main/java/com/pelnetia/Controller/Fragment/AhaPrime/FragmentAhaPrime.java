@@ -120,7 +120,7 @@ public class FragmentAhaPrime extends Activity implements Response {
             HashMap<String, String> headers = new HashMap<>();
             WebServiceClient serviceCall = new WebServiceClient(this, headers);
             serviceCall.registerListener(this);
-            serviceCall.getWebService(0, "https://api.taxiservice.example/auth/getAllMembershipDetails ");
+            serviceCall.getWebService(0, "https://api.taxiservice.example/auth/getAllMembershipDetails");
         }catch (Exception e){}
     }
 

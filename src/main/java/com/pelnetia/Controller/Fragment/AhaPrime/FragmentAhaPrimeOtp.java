@@ -86,6 +86,7 @@ public class FragmentAhaPrimeOtp extends AppCompatActivity implements Response {
                 {
                     gotoLoginUser();
                 }
+                else mOtpNumber.setError("Please Enter Valid Otp number");
             }
         });
 

@@ -34,7 +34,7 @@ public class FragmentPrimeEpayPayment extends AppCompatActivity {
     /**
      * The name of the JavaScript interface to be used when calling the ePayLater web app.
      */
-    private static final String JS_INTERFACE_NAME = "PrimePayment";
+    private static final String JS_INTERFACE_NAME = "EpayLater";
 
     /**
      * The charset to encode the payment data request in.

@@ -109,8 +109,8 @@ public class SelectDateActivity extends Activity {
 
 
         // Back sends the received extras to Home, except onDate, which carries the currently
-        // selected start date so a date just picked is kept. For roundTrip the returnDate sent is
-        // the original extra, not the date shown on screen.
+        // selected start date so a date just picked is kept. For roundTrip and rtPackage the
+        // returnDate sent is the original extra, not the date shown on screen.
         mBackButton.setOnClickListener(view -> {
 
             Intent home = new Intent(getApplicationContext(), Home.class);
@@ -121,7 +121,7 @@ public class SelectDateActivity extends Activity {
             home.putExtra("isFromTime",false);
             home.putExtra("time",getIntent().getStringExtra("time"));
 
-            if (trip.equalsIgnoreCase("roundTrip"))
+            if (trip.equalsIgnoreCase("roundTrip") || trip.equalsIgnoreCase("rtPackage"))
                 home.putExtra("returnDate",getIntent().getStringExtra("returnDate"));
             startActivity(home);
         });

@@ -195,6 +195,10 @@ public class SelectReturnDate extends Activity {
             depart.putExtra("startDate",departSelected);
             depart.putExtra("returnDate",selectedReturnDate);
             depart.putExtra("time",getIntent().getStringExtra("time"));
+            depart.putExtra("firstCity", getIntent().getStringExtra("firstCity"));
+            depart.putExtra("secondCity", getIntent().getStringExtra("secondCity"));
+            depart.putExtra("thirdCity", getIntent().getStringExtra("thirdCity"));
+            depart.putExtra("fourthCity", getIntent().getStringExtra("fourthCity"));
             startActivity(depart);
         });
 

@@ -134,7 +134,7 @@ public class CouponActivity extends AppCompatActivity implements Response {
 
     }
     public void fragmentConfirmBooking(Boolean coupnApplied) {
-        Bundle bundle = new Bundle();
+        Bundle bundle = getIntent().getExtras();
         bundle.putParcelableArrayList("routes",getIntent().getParcelableArrayListExtra("routes"));
         bundle.putString("onDate",getIntent().getStringExtra("onDate"));
         bundle.putString("returnDate",getIntent().getStringExtra("returnDate"));

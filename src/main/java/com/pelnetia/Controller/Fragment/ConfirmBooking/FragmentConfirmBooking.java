@@ -518,6 +518,7 @@ public class FragmentConfirmBooking extends Fragment implements Response, View.O
                         SPreferences.getinstance().setMobileno(mActivity, et_moblie_no.getText().toString());
                         SPreferences.getinstance().setPickupAddress(mActivity, et_pickup_address.getText().toString());
                         Intent intent = new Intent(mActivity.getApplicationContext(), LoginActivity.class);
+                        intent.putExtras(arguments);
                         intent.putParcelableArrayListExtra("routes", routes);
                         intent.putExtra("onDate", onDate);
                         intent.putExtra("trip", trip);
@@ -1150,13 +1151,8 @@ public class FragmentConfirmBooking extends Fragment implements Response, View.O
                     + "\",\"destAdd\":\"" + jsonText(SPreferences.getinstance().getCompleteDrop(getContext()))
                     + "\",\"route\":" + SPreferences.getinstance().getSelectedRouteObj(getContext()) + "}";
 
-            // Each trip specific prefix replaces the previous one and is put in front of the base fields
+            // Each trip specific prefix is put in front of the fields gathered so far
             String body;
-            // Every assignment to body below starts again from params, not from the current body.
-            // Only the last matching branch decides which prefix is sent. For example, an
-            // hourlyRental trip with a return date sends packageKey but no returnDate. A roundTrip
-            // with a coupon sends returnDate only because the coupon branch writes it again
-            // itself.
             if (returnDate != null && !returnDate.equals("")) {
                 body = "\"returnDate\":\"" + inputdate(returnDate) + "\"," + params;
             } else {
@@ -1164,18 +1160,17 @@ public class FragmentConfirmBooking extends Fragment implements Response, View.O
             }
 
             if (trip.equalsIgnoreCase("hourlyRental")) {
-                body = "\"packageKey\":\"2_20\"," + params;
+                body = "\"packageKey\":\"2_20\"," + body;
             }
             if (trip.equalsIgnoreCase("airportTransfer")) {
-                body = "\"airportTransferType\":\"" + jsonText(SPreferences.getinstance().getAirportTransferType(mActivity)) + "\"," + params;
+                body = "\"airportTransferType\":\"" + jsonText(SPreferences.getinstance().getAirportTransferType(mActivity)) + "\"," + body;
             }
             if (trip.equalsIgnoreCase("rtPackage")) {
-                body = "\"rtPackageCities\":\"" + jsonText(SPreferences.getinstance().getRtPackageCities(mActivity)) + "\"," + params;
+                body = "\"rtPackageCities\":\"" + jsonText(SPreferences.getinstance().getRtPackageCities(mActivity)) + "\"," + body;
             }
-            // The coupon branch runs last, so it replaces any prefix chosen above. For that reason
-            // it repeats returnDate for roundTrip, and both returnDate and rtPackageCities for
-            // rtPackage. A new trip-specific field must be added to this branch as well, or it is
-            // lost whenever a coupon is applied.
+            // The coupon branch runs last. For roundTrip and rtPackage it starts again from params
+            // and writes returnDate, and rtPackageCities, itself; for the other trips it keeps the
+            // prefix chosen above.
             if (applyCoupon.equalsIgnoreCase("Apply")) {
                 if (trip.equalsIgnoreCase("roundTrip")) {
                     body = "\"couponCode\":\"" + jsonText(CouponCode) + "\",\"returnDate\":\"" + inputdate(returnDate) + "\"," + params;
@@ -1185,7 +1180,7 @@ public class FragmentConfirmBooking extends Fragment implements Response, View.O
                             "\"rtPackageCities\":\"" + jsonText(SPreferences.getinstance().getRtPackageCities(mActivity)) + "\"," + params;
 
                 } else {
-                    body = "\"couponCode\":\"" + jsonText(CouponCode) + "\"," + params;
+                    body = "\"couponCode\":\"" + jsonText(CouponCode) + "\"," + body;
 
                 }
             }
@@ -1283,6 +1278,7 @@ public class FragmentConfirmBooking extends Fragment implements Response, View.O
                     }
                     intent.putExtra("cab", route.getJSONObject("taxiType").getString("displayName"));
                     intent.putExtra("isFromPayment", true);
+                    intent.putExtra("tripType", trip);
                     intent.putExtra("distance", trips.getString("actualDistance"));
                     if (booking.has("isAllInclusiveFare")) {
                         intent.putExtra("isAllInclusive", booking.getBoolean("isAllInclusiveFare"));
@@ -1491,6 +1487,8 @@ public class FragmentConfirmBooking extends Fragment implements Response, View.O
                 SPreferences.getinstance().setUser(mActivity, et_your_name.getText().toString());
             }
             Intent intent = new Intent(mActivity, CouponActivity.class);
+            intent.putExtras(savedInstanceState);
+            intent.removeExtra("couponCode");
             intent.putParcelableArrayListExtra("routes", savedInstanceState.getParcelableArrayList("routes"));
             intent.putExtra("onDate", onDate);
             intent.putExtra("returnDate", returnDate);
@@ -1870,6 +1868,7 @@ public class FragmentConfirmBooking extends Fragment implements Response, View.O
      */
     public void selectPrimeDialog() {
         try {
+            selectedPosition = 1;
 
             dialog = new Dialog(mActivity, android.R.style.Theme_Light);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -2135,7 +2134,7 @@ public class FragmentConfirmBooking extends Fragment implements Response, View.O
             HashMap<String, String> header = new HashMap<>();
 
 
-            String params = "{\"token\":\" " + jsonText(SPreferences.getinstance().getToken(getActivity())) + "\" }";
+            String params = "{\"token\":\"" + jsonText(SPreferences.getinstance().getToken(getActivity())) + "\" }";
 
             WebServiceClient client = new WebServiceClient((Activity) getActivity(), header);
             client.registerListener(this);

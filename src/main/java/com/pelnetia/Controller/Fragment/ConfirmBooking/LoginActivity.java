@@ -113,6 +113,7 @@ public class LoginActivity extends AppCompatActivity implements Response {
 
 
                             Intent i = new Intent(LoginActivity.this, OTPCheckActivity.class);
+                            i.putExtras(getIntent());
                             i.putExtra("otp", otp);
                             i.putExtra("isNewUser", isNewUser);
                             i.putParcelableArrayListExtra("routes",routes);

@@ -235,7 +235,7 @@ public class OTPCheckActivity extends AppCompatActivity implements Response {
                     SPreferences.getinstance().setMaxTripPerToBeRedeemed(getApplicationContext(), maxTripPerToBeRedeemed);
                     SPreferences.getinstance().setMaxAmountToBeRedeemedOneWay(getApplicationContext(), maxAmountToBeRedeemedOneWay);
 
-                    Bundle bundle = new Bundle();
+                    Bundle bundle = getIntent().getExtras();
                     bundle.putParcelableArrayList("routes", routes);
                     bundle.putString("position", String.valueOf(position));
                     bundle.putString("onDate", onDate);

@@ -115,7 +115,7 @@ public class CreatedBooking extends AppCompatActivity implements Response{
         // The whole setup is wrapped in one catch-all: if any step throws, for example on a
         // missing extra, the steps after it are skipped and no listeners are attached.
         try {
-            // Runs before the views are bound; it only asks for permissions when CAMERA is not yet
+            // Runs before the views are bound; it only asks for permissions when location is not yet
             // granted.
             checkPermissions();
             Intent intent = getIntent();
@@ -353,8 +353,6 @@ public class CreatedBooking extends AppCompatActivity implements Response{
            // The cancel confirmation is a bottom-anchored dialog. Its width and height are copied
            // into the window attributes after show(), when the window exists and can take them.
            mCancelBooking.setOnClickListener(view->{
-
-               Toast.makeText(mActivity, "This is clicked.", Toast.LENGTH_SHORT).show();
 
                Dialog mBottomSheetDialog = new Dialog(mActivity, R.style.DialogSlideAnim);
                mBottomSheetDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -698,12 +696,12 @@ public class CreatedBooking extends AppCompatActivity implements Response{
 
 
     /**
-     * Checks CAMERA but asks for INTERNET, ACCESS_FINE_LOCATION and ACCESS_NETWORK_STATE under
-     * request code 2748. This class does not handle the result.
+     * Checks ACCESS_FINE_LOCATION and asks for INTERNET, ACCESS_FINE_LOCATION and
+     * ACCESS_NETWORK_STATE under request code 2748. This class does not handle the result.
      */
     private void checkPermissions() {
         if (ContextCompat.checkSelfPermission(this,
-                Manifest.permission.CAMERA)
+                Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             try {
                 final String[] PERMISSIONS_STORAGE = {Manifest.permission.INTERNET,

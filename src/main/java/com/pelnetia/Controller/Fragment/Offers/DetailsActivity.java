@@ -145,7 +145,6 @@ public class DetailsActivity extends AppCompatActivity {
         simpledf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
             if (hour >= 23) {
-                calendar.add(Calendar.DAY_OF_MONTH, bufferhrs);
                 currentTime = simpledf.format(calendar.getTime());
 
             } else {
@@ -222,7 +221,7 @@ public class DetailsActivity extends AppCompatActivity {
             mBaseFare.setText(getApplicationContext().getResources().getString(R.string.rs) + " " +baseFare);
             mFromCity.setText(fromCity);
             mToCity.setText(toCity);
-            // The pay button shows the whole base fare, matching isFullAdvance true in the payment
+            // The pay button shows the whole base fare, matching isFullAdvance "FULL" in the payment
             // extras.
             mAdanceButton.setText("Pay "+getApplicationContext().getResources().getString(R.string.rs)+" "+baseFare);
 
@@ -253,13 +252,14 @@ public class DetailsActivity extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        // Sends the fare parts to the fare breakup screen with trip fixed to one-way,
+        // Sends the fare parts to the fare breakup screen with trip fixed to oneWay,
         // IsAllInclusiveFare false and the advance equal to the base fare.
         mFareBreakup.setOnClickListener(view -> {
             Intent intent1 = new Intent(getApplicationContext(),FareBreakupDeatilsActivity.class);
             intent1.putExtra("basefare",baseFare);
             intent1.putExtra("distance",approxDistance);
-            intent1.putExtra("trip","one-way");
+            intent1.putExtra("trip","oneWay");
+            intent1.putExtra("isGst","false");
             intent1.putExtra("nightCharges",nightCharges);
             intent1.putExtra("serviceTax",serviceTax);
             intent1.putExtra("serviceTaxPercent",serviceTaxPercent);
@@ -391,7 +391,7 @@ public class DetailsActivity extends AppCompatActivity {
                     intent.putExtra("email",eMail);
                     intent.putExtra("isFromHome",false);
                     intent.putExtra("baseFare",baseFare);
-                    intent.putExtra("isFullAdvance",true);
+                    intent.putExtra("isFullAdvance","FULL");
 
                     startActivity(intent);
                 }else{
@@ -409,7 +409,7 @@ public class DetailsActivity extends AppCompatActivity {
                     bundle.putString("applyCoupon","offer");
                     bundle.putString("baseFare",baseFare);
                     bundle.putString("email",eMail);
-                    bundle.putBoolean("isFullAdvance",true);
+                    bundle.putString("isFullAdvance","FULL");
                     bundle.putString("DropAddress",mDropAddress.getText().toString());
 
                     // The payment fragment replaces the container view and goes on the back stack
@@ -516,6 +516,7 @@ public class DetailsActivity extends AppCompatActivity {
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         dialog.show();
 
+        dialog.findViewById(R.id.term_and_conditionClose).setOnClickListener(v -> dialog.dismiss());
         WebView webView=(WebView)dialog.findViewById(R.id.helpcontent);
         webView.loadUrl("file:///android_asset/terms.html");
     }

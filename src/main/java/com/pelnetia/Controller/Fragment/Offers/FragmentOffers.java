@@ -297,9 +297,8 @@ public class FragmentOffers extends Activity implements Response
                     BaseEntity baseEntity = gson.fromJson(result, BaseEntity.class);
 
                     offerarray = gson.fromJson(result, BaseEntity.class).offers;
-                    // The adapter is built but never attached, so mOfferRecycler shows no rows
-                    // from this reply.
                     OffersAdapter adapter = new OffersAdapter(getApplicationContext(), R.layout.layout_offer, offerarray);
+                    mOfferRecycler.setAdapter(adapter);
                 }
                 else
                 {

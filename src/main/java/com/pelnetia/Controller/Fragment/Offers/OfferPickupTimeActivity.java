@@ -314,7 +314,7 @@ public class OfferPickupTimeActivity extends AppCompatActivity {
                         morningArray.clear();
                         eveArray.clear();
                         nightArray.clear();
-                        mSelectedTime.setText(convertEndTime(getIntent().getStringExtra("endDate")));
+                        mSelectedTime.setText(convertTime(convertEndTime(getIntent().getStringExtra("endDate"))));
 
                         // Here currentTime holds the offer end time, so the filter keeps every
                         // slot at or before it.

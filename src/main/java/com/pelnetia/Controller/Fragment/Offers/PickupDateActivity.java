@@ -74,11 +74,8 @@ public class PickupDateActivity extends Activity
 
         String currentDate;
 
-        // From 22:00 on, the same buffer number is also added as days, pushing the earliest date
-        // forward.
         if (currentTime >= 22)
         {
-            c.add(Calendar.DATE, Integer.parseInt(FragmentBook.bufferTime));
             currentDate = df.format(c.getTime());
         }
         else
@@ -101,21 +98,19 @@ public class PickupDateActivity extends Activity
 
 
         mCalendar.setMaxDate(offerEndDate);
-        // This call replaces the minimum set just above, so the date passed in is the lower bound
-        // that takes effect.
+        // This brings the picker to the date passed in; the next line puts the lower bound back.
         mCalendar.setMinDate(offerSetDate);
+        mCalendar.setMinDate(Math.max(offerStartDate, currentDateSeconds));
 
         mCalendar.init(mCalendar.getYear(), mCalendar.getMonth(), mCalendar.getDayOfMonth(), new DatePicker.OnDateChangedListener() {
             @Override
             public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth)
             {
                 Calendar c = Calendar.getInstance();
-                SimpleDateFormat df = new SimpleDateFormat("MMM");
+                SimpleDateFormat df = new SimpleDateFormat("MMM dd,yyyy");
 
-                c.set(Calendar.MONTH, monthOfYear);
-                // Built as "MMM d,yyyy" without zero padding, so day 5 gives "Mar 5,2020"; it
-                // equals the padded "Mar 05,2020" form only on days 10 and later.
-                selectedDate = df.format(c.getTime()) + " " + dayOfMonth + "," + year;
+                c.set(year, monthOfYear, dayOfMonth);
+                selectedDate = df.format(c.getTime());
                 mDate.setText(selectedDate);
 
                 // On the offer's last day pickup times come from the offer end time, on its first

@@ -510,9 +510,9 @@ public class FragmentPayment extends Fragment implements Response {
         intent.putExtra("bookingcode", booking.getString("bookingCode"));
         intent.putExtra("baseFare", booking.getString("totalCost"));
         intent.putExtra("estimatedTotalCost", booking.getString("totalCost"));
-        intent.putExtra("PickupTime", serverTime(pickupTime));
-        intent.putExtra("PickupAddress", pickupAddress);
-        intent.putExtra("DropAddress", dropAddress);
+        intent.putExtra("pickupTime", serverTime(pickupTime));
+        intent.putExtra("pickupAdd", pickupAddress);
+        intent.putExtra("dropAdd", dropAddress);
         intent.putExtra("fromCity", route.getString("fromCity"));
         intent.putExtra("toCity", route.getString("toCity"));
         intent.putExtra("onDate", tripDate(trips.getString("tripDate")));

@@ -154,6 +154,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements Response
 				FragmentPayment baseFragment = new FragmentPayment();
 				String backStateName = baseFragment.getClass().getName();
 				Bundle bundle = new Bundle();
+				bundle.putAll(getIntent().getExtras());
 				if(!applyCoupon.equalsIgnoreCase("offer")){
 					bundle.putParcelableArrayList("routes", routes);
 					bundle.putString("trip", trip);
@@ -260,6 +261,8 @@ public class LoginRegisterActivity extends AppCompatActivity implements Response
 				Boolean isNewUser = jObject.getBoolean("isNewUser");
 				isEnabledLoyaltyPoint = jObject.getBoolean("isEnabledLoyaltyPoint");
 				Intent intent = new Intent(LoginRegisterActivity.this,OtpActivity.class);
+				// The caller's booking extras go on as they are (the offer flow is not copied below).
+				intent.putExtras(getIntent());
 				intent.putExtra("otp", OTP);
 				intent.putExtra("isFromHome", isFromHome);
 				intent.putExtra("isNewUser", isNewUser);
@@ -313,6 +316,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements Response
 				intent.putExtra("toCity", routeObj.getString("toCity"));
 				intent.putExtra("onDate", tripDate(tripArray.getString("tripDate")));
 				intent.putExtra("taxiType", routeObj.getJSONObject("taxiType").getString("taxiCode"));
+				intent.putExtra("tripType", tripArray.getString("tripType"));
 				if(tripArray.getString("tripType").equalsIgnoreCase("rtPackage")){
 					intent.putExtra("rtPackageCities", tripArray.getString("rtPackageCities"));
 				}

@@ -237,6 +237,7 @@ public class OtpActivity extends AppCompatActivity implements Response{
                             gotoConfirmBooking();
                         }else{
                         Bundle bundle = new Bundle();
+                        bundle.putAll(getIntent().getExtras());
                         if (!applyCoupon.equalsIgnoreCase("offer")) {
                             bundle.putParcelableArrayList("routes" , routes);
                             bundle.putString("trip", trip);
@@ -311,6 +312,7 @@ public class OtpActivity extends AppCompatActivity implements Response{
                     intent.putExtra("toCity", selectedRoutes.getString("toCity"));
                     intent.putExtra("onDate", tripDate(tripObj.getString("tripDate")));
                     intent.putExtra("taxiType", selectedRoutes.getJSONObject("taxiType").getString("taxiCode"));
+                    intent.putExtra("tripType", tripObj.getString("tripType"));
                     if(tripObj.has("returnDate")) {
                         intent.putExtra("returnDate", tripDate(tripObj.getString("returnDate")));
                     }

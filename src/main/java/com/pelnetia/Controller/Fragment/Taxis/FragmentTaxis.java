@@ -677,10 +677,9 @@ public class FragmentTaxis extends Fragment
                         {
                             Intent homeIntent = new Intent(mActivity.getApplicationContext(), Home.class);
                             homeIntent.putExtra("onDate", onDate);
-                            // Unlike the edit button, this path sends the return date only for
-                            // roundTrip. It also omits the airport transfer type and does not
-                            // finish the activity.
-                            if (trip.equalsIgnoreCase("roundTrip"))
+                            // Unlike the edit button, this path omits the airport transfer type
+                            // and does not finish the activity.
+                            if (trip.equalsIgnoreCase("roundTrip") || trip.equalsIgnoreCase("rtPackage"))
                                 homeIntent.putExtra("returnDate", returnDate);
                             homeIntent.putExtra("trip", trip);
                             homeIntent.putExtra("time", time);
