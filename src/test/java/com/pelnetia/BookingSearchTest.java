@@ -220,7 +220,11 @@ public class BookingSearchTest extends AppTestCase {
         list.findViewById(R.id.back).performClick();
         home = next(list, Home.class);
         home.findViewById(R.id.tv_hourly).performClick();
-        pick(home, R.id.from_layout, "Chen", "Chennai");
+        home.findViewById(R.id.from_layout).performClick();
+        GetSearchLocationFragment hourly = openSearch(home);
+        waitUntil("the city cache", () -> cityCache(hourly) != null);
+        hourly.autoCompView.setText("Chen");
+        choose(home, "Chennai");
         list = search(home);
         assertTrue(visibleTexts(list.getWindow().getDecorView()).containsAll(List.of("Chennai", "| hourlyRental")));
     }
@@ -266,6 +270,17 @@ public class BookingSearchTest extends AppTestCase {
     private GetSearchLocationFragment openSearch(Home home) {
         ShadowLooper.idleMainLooper();
         return (GetSearchLocationFragment) home.getSupportFragmentManager().findFragmentByTag("GetSearchLocationFragment");
+    }
+
+    /** The cities that hourly rental filters, once getCityCache has answered. */
+    private static Object cityCache(GetSearchLocationFragment search) {
+        try {
+            java.lang.reflect.Field pj = GetSearchLocationFragment.class.getDeclaredField("pj");
+            pj.setAccessible(true);
+            return ((com.pelnetia.BO.ParseCity) pj.get(search)).resultList;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Opens the city search of a field, types, and taps the suggestion. */

@@ -161,7 +161,7 @@ public class MembershipTest extends AppTestCase {
         payment.findViewById(R.id.pay_amazon).performClick();
         AmazonPayActivity amazon = started(payment, AmazonPayActivity.class);
         waitUntil("the Amazon Pay answer", () -> "Payment Failed".equals(ShadowToast.getTextOfLatestToast()));
-        assertNull(shadowOf(amazon).peekNextStartedActivity());
+        assertEquals(PaymentFailureActivity.class.getName(), shadowOf(amazon).getNextStartedActivity().getComponent().getClassName());
 
         // The ePayLater page reports success, but the order is not paid: the server refuses it.
         payment.findViewById(R.id.pay_epaylater).performClick();

@@ -62,7 +62,7 @@ public class PaymentTest extends AppTestCase {
         AmazonPayActivity amazon = gateway(list, R.id.pay_amazon, AmazonPayActivity.class);
         ShadowLooper.idleMainLooper();
         assertEquals("Payment Failed", ShadowToast.getTextOfLatestToast());
-        assertEquals(null, shadowOf(amazon).getNextStartedActivity());
+        next(amazon, PaymentFailureActivity.class);
     }
 
     @Test

@@ -2,7 +2,7 @@
  * Runs one payment through the PayWithAmazon SDK and reports the result to the booking backend.
  * onCreate URL-decodes the payload, key and iv intent extras, builds the SDK request and passes it
  * to processPayment along with an anonymous callback. Only onPaymentSuccess moves the flow
- * forward. It copies the response fields into this activity's fields, and gotoBookingConfirmation
+ * forward; a failed or cancelled payment opens the failure screen. onPaymentSuccess copies the response fields into this activity's fields, and gotoBookingConfirmation
  * then writes them into a JSON body and posts it through WebServiceClient. The server reply comes
  * back to gotoGetResponse. That method opens the membership or trip thank-you screen, or goes back
  * to Home when the status is not ok. The isMembership extra (default false) picks both the
@@ -92,15 +92,16 @@ public class AmazonPayActivity extends AppCompatActivity implements Response {
 
             }
 
-            // This callback and the error, network, cancel and validation callbacks below only
-            // show a toast, and some also log. The activity stays open and nothing is sent to the
-            // backend.
+            // A failed or cancelled payment goes on to the failure screen; the error, network and
+            // validation callbacks below only show a toast, and some also log. Nothing is sent to
+            // the backend.
             @Override
             public void onPaymentFailure(PWAINProcessPaymentResponse pwainProcessPaymentResponse, PWAINException e) {
                 // An error occurred during the payment process
                 Log.e("callback","Failure");
 
                 Toast.makeText(getApplicationContext(),"Payment Failed", Toast.LENGTH_LONG).show();
+                startActivity(new Intent(getApplicationContext(), PaymentFailureActivity.class));
             }
 
             @Override
@@ -131,6 +132,7 @@ public class AmazonPayActivity extends AppCompatActivity implements Response {
             public void onCancel() {
                 // User canceled payment
                 Toast.makeText(getApplicationContext(),"User chose to Cancel", Toast.LENGTH_LONG).show();
+                startActivity(new Intent(getApplicationContext(), PaymentFailureActivity.class));
             }
 
 

@@ -120,7 +120,6 @@ public class FragmentPayment extends Fragment implements Response {
         arguments = getArguments() != null ? getArguments() : new Bundle();
         trip = arguments.getString("trip");
         applyCoupon = arguments.getString("applyCoupon");
-        // The offer flow puts isFullAdvance as a boolean, which reads back here as null.
         isFullAdvance = arguments.getString("isFullAdvance");
         couponCode = arguments.getString("couponCode");
         agmFee = arguments.getString("agmFee");
