@@ -47,8 +47,7 @@ public class StandInServer {
 
     // ------------------------------------------------------------------ seed data (immutable)
 
-    static final ZoneId IST = ZoneId.of("Asia/Kolkata");
-    /** TS: the IST wall clock with a literal +05:30 suffix, as the app's parsers expect. */
+    /** TS: this machine's wall clock, which the app on it reads too, with the literal +05:30 suffix its parsers expect. */
     static final DateTimeFormatter TS = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'+05:30'");
     static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("yyyy-MM-dd");
 
@@ -1950,7 +1949,7 @@ public class StandInServer {
 
     private Object notifications() {
         List<Map<String, Object>> list = new ArrayList<>();
-        long started = startedAt.atZone(IST).toInstant().toEpochMilli();
+        long started = startedAt.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
         list.add(obj("heading", "Five weekend getaways by road", "detail", "Short drives for a long weekend",
                 "notificationType", "BLOG", "blogUrl", "https://blog.example/weekend-getaways",
                 "createdOn", String.valueOf(started - 2L * 24 * 3600 * 1000)));
@@ -1975,7 +1974,7 @@ public class StandInServer {
     // ------------------------------------------------------------------ small helpers
 
     private static LocalDateTime now() {
-        return LocalDateTime.now(IST).withNano(0);
+        return LocalDateTime.now(ZoneId.systemDefault()).withNano(0);
     }
 
     static Taxi taxi(String s) {

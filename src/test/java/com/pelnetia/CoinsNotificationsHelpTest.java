@@ -68,7 +68,7 @@ public class CoinsNotificationsHelpTest extends AppTestCase {
         FragmentAhaCoin coins = next(home, FragmentAhaCoin.class);
         waitUntil("the history from loyaltyHistory", () -> coins.findViewById(R.id.history).getVisibility() == View.VISIBLE);
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        String today = LocalDate.now(ZoneId.of("Asia/Kolkata")).format(DateTimeFormatter.ofPattern("MMM dd,yyyy"));
+        String today = LocalDate.now(ZoneId.systemDefault()).format(DateTimeFormatter.ofPattern("MMM dd,yyyy"));
         List<String> texts = visibleTexts(coins.getWindow().getDecorView());
         assertTrue(texts.containsAll(List.of("150", code, "REFERRAL", today)));
         assertTrue(texts.contains("Invite your friend to sign up on AHA website/app with the referral code and earn 150 AHA coins for yourself & your friend"));

@@ -60,7 +60,7 @@ public class MyTripsTest extends AppTestCase {
         if (token == null) {
             signIn();
         }
-        LocalDateTime at = LocalDateTime.now(ZoneId.of("Asia/Kolkata")).plusHours(hours);
+        LocalDateTime at = LocalDateTime.now(ZoneId.systemDefault()).plusHours(hours);
         return call("/travel/startBooking", "{\"token\":\"" + token + "\",\"tripType\":\"oneWay\",\"fromCity\":\"Bengaluru\","
                 + "\"toCity\":\"Mysuru\",\"taxiType\":\"AHAComfort\",\"travellerName\":\"Asha\",\"tripDate\":\""
                 + at.format(DateTimeFormatter.ofPattern("yyyy-MM-dd")) + "\",\"pickupTime\":\""
