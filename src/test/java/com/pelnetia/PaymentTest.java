@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.amazon.pwain.sdk.PayWithAmazon;
 import com.pelnetia.Controller.Fragment.CreatedBooking.CreatedBooking;
 import com.pelnetia.Controller.Fragment.Payment.AmazonPayActivity;
+import com.pelnetia.Controller.Fragment.Payment.ComboBookingThankYouActivity;
 import com.pelnetia.Controller.Fragment.Payment.EpayLaterPaymentActivity;
 import com.pelnetia.Controller.Fragment.Payment.EpayLaterSuccess;
 import com.pelnetia.Controller.Fragment.Payment.FragmentPayment;
@@ -86,6 +87,18 @@ public class PaymentTest extends AppTestCase {
         CreatedBooking booking = next(thankYou, CreatedBooking.class);
         List<String> details = visibleTexts(booking.getWindow().getDecorView());
         assertTrue(details.toString(), details.contains("12 MG Road") && details.stream().anyMatch(t -> t.matches("PNR: AB\\d+")));
+    }
+
+    @Test
+    public void aPaidTripWithAPlanEndsInTheCombinedThankYou() {
+        PayWithAmazon.paid = true;
+        ListTaxiActivity list = confirmScreen("9876500086", true);
+        pay(list, R.id.bt_payAdvance);
+        AmazonPayActivity amazon = gateway(list, R.id.pay_amazon, AmazonPayActivity.class);
+        waitUntil("the confirmed booking", () -> shadowOf(amazon).peekNextStartedActivity() != null);
+        ComboBookingThankYouActivity combo = next(amazon, ComboBookingThankYouActivity.class);
+        List<String> screen = visibleTexts(combo.getWindow().getDecorView());
+        assertTrue(screen.toString(), screen.containsAll(List.of("Gold Membership Paid", "₹ 2320", "Advance received", "₹ 999", "Amazon Pay")));
     }
 
     @Test

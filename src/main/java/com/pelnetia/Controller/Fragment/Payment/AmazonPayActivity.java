@@ -230,6 +230,13 @@ public class AmazonPayActivity extends AppCompatActivity implements Response {
                     ahathankyou.putExtra("ahaGoldMembershipDetails",message.toString());
                     startActivity(ahathankyou);
                 }
+                else if (jsonObject.getJSONObject("message").has("agmDetails")) {
+                    // A trip bought with a membership ends in the combined thank-you screen, which
+                    // reads the whole booking.
+                    Intent combo = new Intent(getApplicationContext(), ComboBookingThankYouActivity.class);
+                    combo.putExtra("messageObject", jsonObject.getJSONObject("message").toString());
+                    startActivity(combo);
+                }
                 else {
                     // The trip screen gets its values from the reply's message, trips and route
                     // objects, plus the pickup time and addresses carried over from this
