@@ -16,7 +16,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.amazon.pwain.sdk.PayWithAmazon;
+import com.amazon.pwain.sdk.ShadowPaidAmazonPay;
 import com.pelnetia.Controller.Fragment.AhaPrime.FragmentAhaPrime;
 import com.pelnetia.Controller.Fragment.AhaPrime.FragmentAhaPrimeLogin;
 import com.pelnetia.Controller.Fragment.AhaPrime.FragmentAhaPrimeOtp;
@@ -33,8 +33,8 @@ import com.pelnetia.Controller.Home.Home;
 import com.pelnetia.Utils.SPreferences;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -46,10 +46,6 @@ import java.util.List;
  */
 public class MembershipTest extends AppTestCase {
 
-    @After
-    public void unpaid() {
-        PayWithAmazon.paid = false;
-    }
 
     @Test
     public void theDrawerShowsTheThreePlansAndAPlanCanBePicked() {
@@ -98,9 +94,9 @@ public class MembershipTest extends AppTestCase {
     }
 
     @Test
+    @Config(shadows = ShadowPaidAmazonPay.class, instrumentedPackages = "com.amazon.pwain.sdk")
     public void payingWithAmazonPayGrantsTheMembershipAndTheThankYouShowsIt() throws Exception {
         member("9876500013");
-        PayWithAmazon.paid = true;
         FragmentPrimePayment payment = paymentStep();
         payment.findViewById(R.id.pay_amazon).performClick();
         AmazonPayActivity amazon = started(payment, AmazonPayActivity.class);

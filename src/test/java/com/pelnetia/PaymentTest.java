@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.amazon.pwain.sdk.PayWithAmazon;
+import com.amazon.pwain.sdk.ShadowPaidAmazonPay;
 import com.pelnetia.Controller.Fragment.CreatedBooking.CreatedBooking;
 import com.pelnetia.Controller.Fragment.Payment.AmazonPayActivity;
 import com.pelnetia.Controller.Fragment.Payment.ComboBookingThankYouActivity;
@@ -32,8 +32,8 @@ import com.pelnetia.Controller.Fragment.ThankYou;
 import com.pelnetia.Controller.Home.Home;
 import com.pelnetia.Utils.SPreferences;
 
-import org.junit.After;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -48,10 +48,6 @@ import java.util.concurrent.TimeUnit;
  */
 public class PaymentTest extends AppTestCase {
 
-    @After
-    public void unpaid() {
-        PayWithAmazon.paid = false;
-    }
 
     @Test
     public void thePaymentScreenShowsTheFullFareAndAnUnpaidAmazonPayFails() {
@@ -67,8 +63,8 @@ public class PaymentTest extends AppTestCase {
     }
 
     @Test
+    @Config(shadows = ShadowPaidAmazonPay.class, instrumentedPackages = "com.amazon.pwain.sdk")
     public void aPaidAmazonPayConfirmsTheBookingAndThankYouShowsIt() {
-        PayWithAmazon.paid = true;
         ListTaxiActivity list = confirmScreen("9876500082", false);
         pay(list, R.id.bt_fullAdvance);
         AmazonPayActivity amazon = gateway(list, R.id.pay_amazon, AmazonPayActivity.class);
@@ -90,8 +86,8 @@ public class PaymentTest extends AppTestCase {
     }
 
     @Test
+    @Config(shadows = ShadowPaidAmazonPay.class, instrumentedPackages = "com.amazon.pwain.sdk")
     public void aPaidTripWithAPlanEndsInTheCombinedThankYou() {
-        PayWithAmazon.paid = true;
         ListTaxiActivity list = confirmScreen("9876500086", true);
         pay(list, R.id.bt_payAdvance);
         AmazonPayActivity amazon = gateway(list, R.id.pay_amazon, AmazonPayActivity.class);

@@ -88,9 +88,8 @@ public class WebServiceClient {
     static String target(String url) throws Exception {
         String base = System.getProperty("pelnetia.server");
         if (base == null || base.isEmpty()) {
-            return url.replace(" ", "%20");
+            return url;
         }
-        URL given = new URL(url.replace(" ", "%20"));
-        return base + given.getFile();
+        return base + new URL(url).getFile();
     }
 }

@@ -5,12 +5,8 @@ package com.amazon.pwain.sdk;
 
 public class PWAINProcessPaymentRequest {
     final String payload;
-    final String iv;
-    final String key;
 
     public PWAINProcessPaymentRequest(String payload, String iv, String key) {
         this.payload = payload;
-        this.iv = iv;
-        this.key = key;
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Amazon Pay SDK (not served by any registry). A billing service is not rebuilt here: the stand-in
  * answers unpaid, reporting every payment as failed. The payload it is handed is the order as JSON text
- * {"sellerOrderId","orderTotalAmount"}, from which a paid answer takes its fields.
+ * {"sellerOrderId","orderTotalAmount"}, whose fields the answer carries.
  */
 package com.amazon.pwain.sdk;
 
@@ -17,10 +17,6 @@ import java.util.Date;
 import java.util.Locale;
 
 public class PayWithAmazon {
-    /**
-     * Whether the payment is answered as paid. Nothing in the app sets it.
-     */
-    public static boolean paid = false;
 
     public static void processPayment(PWAINProcessPaymentRequest request, Activity activity, PWAINCallback callback, Intent intent) {
         PWAINProcessPaymentResponse response = new PWAINProcessPaymentResponse();
@@ -34,17 +30,9 @@ public class PayWithAmazon {
         }
         response.currencyCode = "INR";
         response.transactionDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date());
-        boolean isPaid = paid;
-        response.status = isPaid ? "SUCCESS" : "FAILURE";
-        response.reasonCode = isPaid ? "001" : "UNPAID";
-        response.description = isPaid ? "Txn Success" : "Payment not made";
-        response.amazonOrderId = isPaid ? "AMZ-" + response.sellerOrderId : null;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (isPaid) {
-                callback.onPaymentSuccess(response);
-            } else {
-                callback.onPaymentFailure(response, new PWAINException(response.description));
-            }
-        });
+        response.status = "FAILURE";
+        response.reasonCode = "UNPAID";
+        response.description = "Payment not made";
+        new Handler(Looper.getMainLooper()).post(() -> callback.onPaymentFailure(response, new PWAINException(response.description)));
     }
 }
