@@ -5,7 +5,9 @@
  *     java stubs/server/standin/StandInServer.java 8080
  * Routing is by path only (the app uses many placeholder hosts for one backend). Payment gateways are
  * not simulated: a trip or membership is marked paid only when the payment step reports it paid
- * (amazonResponse with status SUCCESS, or confirmBookingUserApp with a payer id).
+ * (amazonResponse with status SUCCESS); a PayPal return (confirmBookingUserApp) is refused, as PayPal
+ * cannot be asked here. Advance rule: a trip of up to 200 road km may be booked with zero advance, a
+ * longer one asks a partial advance (20 % of the fare); paying in full is always offered.
  */
 package standin;
 
@@ -158,7 +160,7 @@ public class StandInServer {
     static final boolean LOYALTY_ENABLED = true;
     static final int MAX_TRIP_PERCENT = 10, MAX_ONE_WAY = 200, MAX_ROUND_TRIP = 500;
     static final int EARN_MAX = 300, EARN_PERCENT = 5, REFERRAL_NEW_USER = 100, REFERRAL_REFERRER = 150;
-    static final int SERVICE_TAX_PERCENT = 5, ADVANCE_PERCENT = 20, TAT_MINUTES = 120;
+    static final int SERVICE_TAX_PERCENT = 5, ADVANCE_PERCENT = 20, TAT_MINUTES = 120, ZERO_ADVANCE_KM = 200;
 
     // ------------------------------------------------------------------ state (per instance)
 
@@ -273,7 +275,7 @@ public class StandInServer {
     }
 
     static final class PayOrder {
-        String id, kind, gateway, status = "PENDING", owner, transactionId, payerId; // kind trip or membership
+        String id, kind, gateway, status = "PENDING", owner, transactionId; // kind trip or membership
         int amount;
         Booking booking;
         Plan plan;
@@ -776,8 +778,9 @@ public class StandInServer {
         for (Taxi x : TAXIS) {
             routes.add(newQuote(t, x, null).route);
         }
+        boolean zeroAdvance = fare(t, TAXIS.get(0), null).km <= ZERO_ADVANCE_KM;
         return ok("routeArray", routes, "rtPackageCities", t.type.equals("rtPackage") ? t.visitOrder() : "",
-                "fullPay", true, "partialPay", true, "zeroAdvancePay", true, "pickupDropCharge", 250, "isAssuredTaxi", false);
+                "fullPay", true, "partialPay", !zeroAdvance, "zeroAdvancePay", zeroAdvance, "pickupDropCharge", 250, "isAssuredTaxi", false);
     }
 
     private Quote newQuote(Trip t, Taxi x, DealOffer deal) {
@@ -1398,30 +1401,12 @@ public class StandInServer {
         }
     }
 
-    /** E31: back from PayPal with a payer id. */
+    /** E31: back from PayPal with a payer id, which the stand-in cannot check with PayPal: nothing is paid. */
     private Object confirmBookingUserApp(Map<String, Object> b) {
-        Booking bk = bookingByRef(str(b, "bookingCode"));
-        if (bk == null) {
+        if (bookingByRef(str(b, "bookingCode")) == null) {
             throw new Refusal("Booking not found");
         }
-        if (!bk.paid) {
-            PayOrder pending = null;
-            for (PayOrder o : orders.values()) {
-                if (o.booking == bk && o.gateway.equals("PAYPAL") && o.status.equals("PENDING")) {
-                    pending = o;
-                }
-            }
-            if (pending == null) {
-                throw new Refusal("No PayPal payment pending for this booking");
-            }
-            String payer = str(b, "mihpayid");
-            if (payer == null) {
-                throw new Refusal("Payment not confirmed");
-            }
-            pending.payerId = payer;
-            markPaid(pending, payer);
-        }
-        return ok("message", bookingJson(bk));
+        throw new Refusal("PayPal payment could not be confirmed; the booking is not paid");
     }
 
     private Object createMembershipOrder(Map<String, Object> b, Request r) {
@@ -1553,7 +1538,7 @@ public class StandInServer {
                 }
             }
         }
-        throw new Refusal("No active membership");
+        return ok("couponCode", ""); // nothing to auto-apply
     }
 
     // ------------------------------------------------------------------ E14-E18: booking history and trip actions

@@ -81,9 +81,11 @@ public class ConfirmBookingTest extends AppTestCase {
     }
 
     @Test
-    public void aWrongCouponIsRefusedAndOnePickedFromTheListTakesItsDiscountOff() throws Exception {
+    public void aWrongCouponIsRefusedAndOnePickedFromTheListReachesTheBookingWithTheTypedDropAddress() throws Exception {
+        loggedIn("9876500012"); // no membership: nothing to auto-apply
         ListTaxiActivity list = taxiList(openApp(), false);
         View screen = chooseTaxi(list);
+        type(screen, R.id.et_drop_address, "Chamundi Hill Road");
 
         screen.findViewById(R.id.add_coupon).performClick();
         CouponActivity coupons = next(list, CouponActivity.class);
@@ -103,10 +105,22 @@ public class ConfirmBookingTest extends AppTestCase {
         waitUntil("the coupon applied", () -> text(applied, R.id.text_apply_coupon).equals("Congratulations! Coupon Applied"));
         assertEquals("WELCOME100 applied, " + RS + " 100 off", text(applied, R.id.saved_coupon));
         assertEquals("Pay Full " + RS + " " + (fare - 100), text(applied, R.id.pay_full_text));
+        assertEquals("Chamundi Hill Road", text(applied, R.id.et_drop_address));
 
         applied.findViewById(R.id.fare_deatils_layout).performClick();
         FareBreakupDeatilsActivity breakup = next(again, FareBreakupDeatilsActivity.class);
         assertEquals(route.getInt("approxDistance") + " Km", ((TextView) breakup.findViewById(R.id.distance)).getText().toString());
+
+        applied.findViewById(R.id.clear_prime).performClick();
+        type(applied, R.id.et_your_name, "Asha");
+        type(applied, R.id.et_your_email, "asha@example.com");
+        type(applied, R.id.et_pickup_address, "12 MG Road");
+        applied.findViewById(R.id.bt_payAdvance).performClick();
+        waitUntil("the thank-you", () -> shadowOf(again).peekNextStartedActivity() != null);
+        ThankYou thanks = next(again, ThankYou.class);
+        assertEquals(RS + " " + (fare - 100), text(thanks.getWindow().getDecorView(), R.id.total_amout));
+        assertEquals("Chamundi Hill Road", thanks.getIntent().getStringExtra("dropAdd"));
+        assertFalse(ShadowToast.showedToast("No active membership"));
     }
 
     @Test

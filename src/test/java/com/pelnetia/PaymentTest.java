@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amazon.pwain.sdk.ShadowPaidAmazonPay;
+import com.pelnetia.Controller.Fragment.ConfirmBooking.CouponActivity;
 import com.pelnetia.Controller.Fragment.CreatedBooking.CreatedBooking;
 import com.pelnetia.Controller.Fragment.Payment.AmazonPayActivity;
 import com.pelnetia.Controller.Fragment.Payment.ComboBookingThankYouActivity;
@@ -32,6 +34,7 @@ import com.pelnetia.Controller.Fragment.ThankYou;
 import com.pelnetia.Controller.Home.Home;
 import com.pelnetia.Utils.SPreferences;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.Robolectric;
@@ -104,11 +107,18 @@ public class PaymentTest extends AppTestCase {
         call("/auth/userLoginUserApp1", "{\"mobileNo\":\"9876500084\",\"otp\":\"" + server.lastOtp("9876500084")
                 + "\",\"deviceId\":\"e\",\"referralCode\":\"" + referralCode + "\"}"); // earns 9876500083 150 coins
         ListTaxiActivity list = confirmScreen("9876500083", false);
-        list.findViewById(R.id.coin_checkbox).performClick();
-        List<String> screen = pay(list, R.id.bt_fullAdvance);
+        list.findViewById(R.id.add_coupon).performClick(); // a coupon first: the coins then replace it
+        CouponActivity coupons = next(list, CouponActivity.class);
+        ((EditText) coupons.findViewById(R.id.coupon_code)).setText("WELCOME100");
+        coupons.findViewById(R.id.applyCoupon).performClick();
+        ShadowLooper.idleMainLooper();
+        TextView payFull = coupons.findViewById(R.id.pay_full_text);
+        waitUntil("the coupon applied", () -> payFull.getText().toString().equals("Pay Full ₹ 1421"));
+        coupons.findViewById(R.id.coin_checkbox).performClick();
+        List<String> screen = pay(coupons, R.id.bt_fullAdvance);
         assertTrue(screen.toString(), screen.containsAll(List.of("AHA Coins used: ₹ 150", "₹ 1371")));
 
-        MobikwikPaymentActivity mobikwik = gateway(list, R.id.pay_mobikwik, MobikwikPaymentActivity.class);
+        MobikwikPaymentActivity mobikwik = gateway(coupons, R.id.pay_mobikwik, MobikwikPaymentActivity.class);
         assertEquals("1371", mobikwik.getIntent().getStringExtra("advance"));
         mobikwik.findViewById(R.id.close).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
@@ -142,7 +152,19 @@ public class PaymentTest extends AppTestCase {
     }
 
     @Test
-    public void thePayPalReturnLinkConfirmsTheBookingAndShowsThankYou() {
+    public void aTripOfOver200KmAsksAPartialAdvanceWhichThePaymentOrderTakes() throws Exception {
+        ListTaxiActivity list = confirmScreen("9876500087", "Ooty", false);
+        int advance = new JSONObject(SPreferences.getinstance().getSelectedRouteObj(app)).getInt("advance");
+        assertEquals("Pay Advance ₹ " + advance, ((TextView) list.findViewById(R.id.advance_payment)).getText().toString());
+        ((EditText) list.findViewById(R.id.et_drop_address)).setText("Charing Cross, Ooty");
+        List<String> screen = pay(list, R.id.bt_payAdvance);
+        assertTrue(screen.toString(), screen.containsAll(List.of("Pay Advance", "₹ " + advance)));
+        MobikwikPaymentActivity mobikwik = gateway(list, R.id.pay_mobikwik, MobikwikPaymentActivity.class);
+        assertEquals(String.valueOf(advance), mobikwik.getIntent().getStringExtra("advance"));
+    }
+
+    @Test
+    public void thePayPalReturnLinkIsRefusedAndBooksNothingPaid() throws Exception {
         ListTaxiActivity list = confirmScreen("9876500086", false);
         pay(list, R.id.bt_fullAdvance);
         list.findViewById(R.id.pay_paypal).performClick();
@@ -152,9 +174,10 @@ public class PaymentTest extends AppTestCase {
         Intent back = new Intent(Intent.ACTION_VIEW, Uri.parse("pelnetia://pay/success/EC-1/PAYER7"));
         assertEquals(ProcessComplete.class.getName(), app.getPackageManager().resolveActivity(back, 0).activityInfo.name);
         ProcessComplete complete = Robolectric.buildActivity(ProcessComplete.class, back).setup().get();
-        waitUntil("the confirmed booking", () -> shadowOf(complete).peekNextStartedActivity() != null);
-        ThankYou thankYou = next(complete, ThankYou.class);
-        assertTrue(visibleTexts(thankYou.getWindow().getDecorView()).containsAll(List.of("Bengaluru", "Mysuru", "oneWay", "₹ 1521")));
+        waitUntil("the refusal", () -> ShadowToast.showedToast("PayPal payment could not be confirmed; the booking is not paid"));
+        assertEquals(null, shadowOf(complete).getNextStartedActivity());
+        assertEquals("Payment not received yet", call("/travel/searchBooking", "{\"bookingId\":\""
+                + FragmentPayment.mBookingCodeDomestic + "\"}").getString("message"));
 
         Intent failed = new Intent(Intent.ACTION_VIEW, Uri.parse("pelnetia://pay/cancel/EC-2"));
         ProcessComplete notPaid = Robolectric.buildActivity(ProcessComplete.class, failed).setup().get();
@@ -163,6 +186,10 @@ public class PaymentTest extends AppTestCase {
 
     /** From the start, logged in: the cities, the search, the first cab, and the confirm form filled in. */
     private ListTaxiActivity confirmScreen(String mobileNo, boolean withPlan) {
+        return confirmScreen(mobileNo, "Mysuru", withPlan);
+    }
+
+    private ListTaxiActivity confirmScreen(String mobileNo, String to, boolean withPlan) {
         try {
             loggedIn(mobileNo);
         } catch (Exception e) {
@@ -172,7 +199,7 @@ public class PaymentTest extends AppTestCase {
         Home home = openApp();
         waitUntil("the coins", () -> !SPreferences.getinstance().getLoyaltyPoint(app).isEmpty());
         pickCity(home, R.id.from_layout, "Bengaluru");
-        pickCity(home, R.id.to_layout, "Mysuru");
+        pickCity(home, R.id.to_layout, to);
         home.findViewById(R.id.bt_search).performClick();
         waitUntil("the taxi list", () -> shadowOf(home).peekNextStartedActivity() != null);
         ListTaxiActivity list = next(home, ListTaxiActivity.class);
@@ -202,7 +229,7 @@ public class PaymentTest extends AppTestCase {
     }
 
     /** Taps a pay button of the confirm form and returns the texts of the payment screen it opens. */
-    private static List<String> pay(ListTaxiActivity list, int button) {
+    private static List<String> pay(FragmentActivity list, int button) {
         list.findViewById(button).performClick();
         ShadowLooper.idleMainLooper();
         Fragment shown = list.getSupportFragmentManager().findFragmentById(R.id.container);
@@ -211,7 +238,7 @@ public class PaymentTest extends AppTestCase {
     }
 
     /** Chooses a payment method and opens the gateway screen the payment order leads to. */
-    private <T extends Activity> T gateway(ListTaxiActivity list, int method, Class<T> screen) {
+    private <T extends Activity> T gateway(FragmentActivity list, int method, Class<T> screen) {
         list.findViewById(method).performClick();
         waitUntil("the payment order", () -> shadowOf(list).peekNextStartedActivity() != null);
         return next(list, screen);

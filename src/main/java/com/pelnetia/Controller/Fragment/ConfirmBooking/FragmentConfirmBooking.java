@@ -1497,6 +1497,7 @@ public class FragmentConfirmBooking extends Fragment implements Response, View.O
             } else {
                 SPreferences.getinstance().setPickupAddress(mActivity, "");
             }
+            intent.putExtra("DropAddress", et_drop_address.getText().toString());
             intent.putExtra("trip", trip);
             startActivity(intent);
             mActivity.overridePendingTransition(R.anim.slide_up, 0);
@@ -1566,6 +1567,7 @@ public class FragmentConfirmBooking extends Fragment implements Response, View.O
                 mSaveCouponText.setText("Save big on your trip. Use our coupons.");
                 // This marker makes finalRouteObject write the coin amount into the route.
                 applyCoupon = "loyaltyApplied";
+                mPayfullText.setText("Pay Full " + getActivity().getApplicationContext().getResources().getString(R.string.rs) + " " + routeBaseFare);
                 mLoyaltyPoint.setChecked(true);
                 mLoyaltyAppliedText.setText("You have saved " + mActivity.getApplicationContext().getResources().getString(R.string.rs)
                         + " " + loyaltyApplicableAmount + " on trip");
