@@ -398,6 +398,12 @@ public class StandInServer {
         return lastOtps.get(digits(mobileNo));
     }
 
+    /** The device id that number last logged in with, or null. */
+    public synchronized String deviceId(String mobileNo) {
+        User u = users.get(digits(mobileNo));
+        return u == null ? null : u.deviceId;
+    }
+
     public static void main(String[] args) {
         int port = args.length > 0 ? Integer.parseInt(args[0].trim()) : 8080;
         StandInServer s = start(port);

@@ -17,10 +17,10 @@ import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.messaging.RemoteMessage;
 import com.pelnetia.Controller.BookingHistory.FragmentBookingHistory;
 import com.pelnetia.Controller.Fragment.About.FragmentAbout;
@@ -30,6 +30,8 @@ import com.pelnetia.Controller.Fragment.Book.CheckInterstitialTagActivity;
 import com.pelnetia.Controller.Fragment.Book.FragmentBook;
 import com.pelnetia.Controller.Fragment.Faq.FragmentFAQ;
 import com.pelnetia.Controller.Fragment.Offers.FragmentOffers;
+import com.pelnetia.Controller.Fragment.Register.LoginRegisterActivity;
+import com.pelnetia.Controller.Fragment.Register.OtpActivity;
 import com.pelnetia.Controller.Fragment.notifications.NotificationActivity;
 import com.pelnetia.Controller.Home.Home;
 import com.pelnetia.Controller.gcm.FirebaseIDService;
@@ -41,8 +43,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
@@ -182,18 +182,19 @@ public class CoinsNotificationsHelpTest extends AppTestCase {
     }
 
     @Test
-    public void aNewInstanceTokenIsStoredAsTheDeviceId() throws Exception {
-        FirebaseInstanceId.getInstance();
-        Field field = FirebaseInstanceId.class.getDeclaredField("store");
-        field.setAccessible(true);
-        Object store = field.get(null);
-        Method save = store.getClass().getMethod("saveToken", String.class, String.class, String.class, String.class, String.class);
-        save.setAccessible(true);
-        // the token FCM issued, kept where Firebase keeps it
-        save.invoke(store, "", app.getString(R.string.gcm_defaultSenderId), "*", "fcm-token-13", "1");
-
-        Robolectric.setupService(FirebaseIDService.class).onTokenRefresh();
-        assertEquals("fcm-token-13", SPreferences.getinstance().getDeviceId(app));
+    public void aNewTokenIsStoredAsTheDeviceIdAndTheNextLoginSendsIt() {
+        Robolectric.setupService(MyFirebaseMessagingService.class).onNewToken("fcm-token-18");
+        Home home = openApp();
+        ((NavigationView) home.findViewById(R.id.navigation_view)).getHeaderView(0).findViewById(R.id.iv_profilepic).performClick();
+        LoginRegisterActivity login = next(home, LoginRegisterActivity.class);
+        ((EditText) login.findViewById(R.id.mobileNumber)).setText("9876513003");
+        login.findViewById(R.id.submitLogin).performClick();
+        waitUntil("the OTP screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        OtpActivity otp = next(login, OtpActivity.class);
+        ((EditText) otp.findViewById(R.id.otpNumber)).setText(server.lastOtp("9876513003"));
+        otp.findViewById(R.id.submitOtp).performClick();
+        waitUntil("the login", () -> !SPreferences.getinstance().getToken(app).isEmpty());
+        assertEquals("fcm-token-18", server.deviceId("9876513003"));
     }
 
     /** Delivers a data message and returns what tapping the one notification it posted starts. */

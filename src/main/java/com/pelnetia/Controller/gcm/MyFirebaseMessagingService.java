@@ -4,7 +4,7 @@
  * detail, message, image URL and two flags), which then drive sendNotification, where the tap
  * target is chosen, and notificationChannel, where the notification is built and posted. The
  * fields are cleared at the start of every message. Notifications use a fixed ID per API branch,
- * so each new one replaces the last.
+ * so each new one replaces the last. A new token is stored as the device ID, as FirebaseIDService does.
  */
 package com.pelnetia.Controller.gcm;
 
@@ -28,6 +28,7 @@ import com.pelnetia.Controller.Fragment.Book.CheckInterstitialTagActivity;
 import com.pelnetia.Controller.Fragment.Offers.FragmentOffers;
 import com.pelnetia.Controller.Home.Home;
 import com.pelnetia.R;
+import com.pelnetia.Utils.SPreferences;
 import com.appsflyer.AppsFlyerLib;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -64,6 +65,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     @Override
     public void onCreate() {
         super.onCreate();
+    }
+
+    @Override
+    public void onNewToken(String token) {
+        SPreferences.getinstance().setDeviceId(getApplicationContext(), token);
     }
 
     @Override
