@@ -705,7 +705,7 @@ public class StandInServer {
         otps.put(mobile, new String[]{otp, String.valueOf(System.currentTimeMillis())});
         lastOtps.put(mobile, otp);
         System.out.println("OTP for " + mobile + ": " + otp);
-        return ok("OTP", otp, "isNewUser", !users.containsKey(mobile), "isEnabledLoyaltyPoint", LOYALTY_ENABLED,
+        return ok("isNewUser", !users.containsKey(mobile), "isEnabledLoyaltyPoint", LOYALTY_ENABLED,
                 "message", "OTP sent to " + mobile);
     }
 

@@ -222,7 +222,8 @@ public class ConfirmBookingTest extends AppTestCase {
         EditText code = otp.findViewById(R.id.otpNumber);
         code.setText("0000");
         otp.findViewById(R.id.submitOtp).performClick();
-        assertEquals("Please Enter Valid Otp number", code.getError().toString());
+        waitUntil("the server's refusal", () -> "Invalid OTP".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(SPreferences.getinstance().getToken(app).isEmpty());
         code.setText(server.lastOtp("9876500041"));
         otp.findViewById(R.id.submitOtp).performClick();
         waitUntil("the confirm screen again", () -> otp.getSupportFragmentManager().findFragmentById(R.id.container) != null);

@@ -64,8 +64,9 @@ public class LoginTest extends AppTestCase {
         assertEquals(View.VISIBLE, otp.findViewById(R.id.referralLayout).getVisibility());
         EditText code = otp.findViewById(R.id.otpNumber);
         code.setText("0000");
-        otp.findViewById(R.id.submitOtp).performClick();
-        assertEquals("Please Enter Valid Otp number", code.getError().toString());
+        otp.findViewById(R.id.submitOtp).performClick(); // the server checks the code: it sent none to the app
+        waitUntil("the server's refusal", () -> "Invalid OTP".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, SPreferences.getinstance().getToken(app).length());
 
         code.setText(server.lastOtp("9876500001"));
         ((EditText) otp.findViewById(R.id.referralCode)).setText(referral);

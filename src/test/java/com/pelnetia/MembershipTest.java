@@ -77,7 +77,7 @@ public class MembershipTest extends AppTestCase {
         EditText code = otp.findViewById(R.id.otpNumber);
         code.setText("0000");
         otp.findViewById(R.id.submitOtp).performClick();
-        assertEquals("Please Enter Valid Otp number", String.valueOf(code.getError()));
+        waitUntil("the server's refusal", () -> "Invalid OTP".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(otp).peekNextStartedActivity());
 
         code.setText(server.lastOtp("9876500012"));

@@ -111,13 +111,9 @@ public class HistoryBookingActivity extends AppCompatActivity {
             mToCity.setText(intent.getStringExtra("toCity"));
             String taxiDetails = intent.getStringExtra("cab");
             tripType = intent.getStringExtra("tripYype");
-            // Because of the or, the test is true for any non-null value, so the split runs
-            // whenever cab is present; a null cab throws on equalsIgnoreCase and ends setup in the
-            // outer catch.
-            if(!taxiDetails.equalsIgnoreCase("") || taxiDetails != null){
+            // A missing or empty cab leaves the cab label as the layout sets it.
+            if(taxiDetails != null && !taxiDetails.equalsIgnoreCase("")){
                  arrayString = taxiDetails.split(";");
-
-            }
 
             // Only the text before the first semicolon is used, and only what follows the first
             // AHA in it. For XAHAMini;4 the segment is XAHAMini, the suffix is Mini, and the label
@@ -126,6 +122,7 @@ public class HistoryBookingActivity extends AppCompatActivity {
             String bike = arrayString[0];
             String dzire = bike.substring(bike.indexOf("AHA") + 3);
             mCabType.setText("AHA " + dzire);
+            }
             id = intent.getStringExtra("id");
             startDate = intent.getStringExtra("onDate");
             bookingStatus = intent.getStringExtra("status");
@@ -275,12 +272,13 @@ public class HistoryBookingActivity extends AppCompatActivity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    file = null;
                 } finally {
                     // Shown from finally, so the dialog appears after an IOException as well as
-                    // after a successful write.
+                    // after a successful write, and tells which happened.
                     AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
                     builder.setIcon(getResources().getDrawable(R.drawable.invoice));
-                    builder.setMessage("Invoice saved in " + file.getAbsolutePath());
+                    builder.setMessage(file != null ? "Invoice saved in " + file.getAbsolutePath() : "The invoice could not be saved");
                     builder.setPositiveButton("OK", (dialog, which) -> dialog.dismiss());
                     builder.create();
                     builder.show();
@@ -311,8 +309,9 @@ public class HistoryBookingActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             // Only the message is logged and nothing is rethrown, so the screen stays open with
-            // whatever was filled in before the failure.
+            // whatever was filled in before the failure, and the back image still closes it.
             Crashlytics.log(e.getMessage());
+            findViewById(R.id.back).setOnClickListener(v -> finish());
         }
     }
 

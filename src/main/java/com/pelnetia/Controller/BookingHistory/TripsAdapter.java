@@ -81,8 +81,8 @@ public class TripsAdapter extends RecyclerView.Adapter<TripsAdapter.ContactViewH
 
             String outputFrom, outputTo;
 
-            // On ParseException the date text is left as it was, which for a recycled holder is
-            // the previous row's date.
+            // On ParseException the date text is cleared, so a recycled holder shows no other
+            // row's date.
             try {
                 fromDate = inputFormat.parse(bookingArrayList.get(position).trips.getTripDate());
                 toDate = inputFormat.parse(bookingArrayList.get(position).trips.getReturnDate());
@@ -91,7 +91,7 @@ public class TripsAdapter extends RecyclerView.Adapter<TripsAdapter.ContactViewH
                 holder.tv_TripDate.setText(String.format("%s - %s ", outputFrom, outputTo));
 
             } catch (ParseException e) {
-
+                holder.tv_TripDate.setText("");
             }
         } else {
 
@@ -107,7 +107,7 @@ public class TripsAdapter extends RecyclerView.Adapter<TripsAdapter.ContactViewH
                 holder.tv_TripDate.setText(String.format("%s ", outputFrom));
 
             } catch (ParseException e) {
-
+                holder.tv_TripDate.setText("");
             }
         }
     }

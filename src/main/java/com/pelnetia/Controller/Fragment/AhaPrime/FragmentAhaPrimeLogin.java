@@ -81,7 +81,7 @@ public class FragmentAhaPrimeLogin extends Activity implements Response {
             JSONObject jsonObject = new JSONObject(result);
 
             if (jsonObject.getString("statusCode").toString().equalsIgnoreCase("ok")) {
-                String otp = jsonObject.getString("OTP");
+                String otp = jsonObject.optString("OTP");
                 Boolean isNewUser = jsonObject.getBoolean("isNewUser");
                 LoginRegisterActivity.isEnabledLoyaltyPoint = jsonObject.getBoolean("isEnabledLoyaltyPoint");
                 Intent intent = new Intent(FragmentAhaPrimeLogin.this, FragmentAhaPrimeOtp.class);

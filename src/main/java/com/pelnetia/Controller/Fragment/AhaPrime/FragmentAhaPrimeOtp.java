@@ -82,11 +82,10 @@ public class FragmentAhaPrimeOtp extends AppCompatActivity implements Response {
                 if(mOtpNumber.getText().toString().equalsIgnoreCase("")){
                     mOtpNumber.setError("Please Enter Otp number");
                 }
-                else if(mOtpNumber.getText().toString().equalsIgnoreCase(otp))
+                else
                 {
                     gotoLoginUser();
                 }
-                else mOtpNumber.setError("Please Enter Valid Otp number");
             }
         });
 
@@ -143,11 +142,11 @@ public class FragmentAhaPrimeOtp extends AppCompatActivity implements Response {
         String mLoginUserData;
         if(isNewUser && !mReferralCode.getText().toString().equalsIgnoreCase(""))
         {
-            mLoginUserData = "{\"mobileNo\":" + mobileNumber + ",\"otp\":" + otp + ",\"referralCode\" :" + JSONObject.quote(mReferralCode.getText().toString()) + ",\"deviceId\" :\"" + device_id + "\"}";
+            mLoginUserData = "{\"mobileNo\":" + JSONObject.quote(mobileNumber) + ",\"otp\":" + JSONObject.quote(mOtpNumber.getText().toString()) + ",\"referralCode\" :" + JSONObject.quote(mReferralCode.getText().toString()) + ",\"deviceId\" :\"" + device_id + "\"}";
         }
         else
         {
-            mLoginUserData   = "{\"mobileNo\":" + mobileNumber + ",\"otp\":" + otp + ",\"deviceId\" :\"" + device_id + "\"}";
+            mLoginUserData   = "{\"mobileNo\":" + JSONObject.quote(mobileNumber) + ",\"otp\":" + JSONObject.quote(mOtpNumber.getText().toString()) + ",\"deviceId\" :\"" + device_id + "\"}";
         }
         WebServiceClient mWebServiceClients = new WebServiceClient(FragmentAhaPrimeOtp.this,mParams);
         mWebServiceClients.registerListener(FragmentAhaPrimeOtp.this);
@@ -207,7 +206,7 @@ public class FragmentAhaPrimeOtp extends AppCompatActivity implements Response {
                 String status = jsonObject.getString("statusCode");
                 String message = jsonObject.getString("message");
                 if (status.equalsIgnoreCase("ok")) {
-                    otp = jsonObject.getString("OTP");
+                    otp = jsonObject.optString("OTP");
                 }
                 else {
                     Toast.makeText(this,message,Toast.LENGTH_SHORT).show();

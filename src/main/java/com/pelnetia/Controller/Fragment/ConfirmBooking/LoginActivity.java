@@ -107,7 +107,7 @@ public class LoginActivity extends AppCompatActivity implements Response {
 
                         JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.getString("statusCode").equalsIgnoreCase("ok")) {
-                            final String otp = jsonObject.getString("OTP");
+                            final String otp = jsonObject.optString("OTP");
                             final Boolean isNewUser = jsonObject.getBoolean("isNewUser");
                             isEnabledLoyaltyPoint = jsonObject.getBoolean("isEnabledLoyaltyPoint");
 

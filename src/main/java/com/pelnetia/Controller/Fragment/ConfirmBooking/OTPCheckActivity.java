@@ -89,9 +89,7 @@ public class OTPCheckActivity extends AppCompatActivity implements Response {
             public void onClick(View v) {
                 if (mOtpNumber.getText().toString().equalsIgnoreCase("")) {
                     mOtpNumber.setError("Please Enter Otp number");
-                } else if (!mOtpNumber.getText().toString().equalsIgnoreCase(otp)) {
-                    mOtpNumber.setError("Please Enter Valid Otp number");
-                } else if (mOtpNumber.getText().toString().equalsIgnoreCase(otp)) {
+                } else {
                     gotoLoginUser();
                 }
             }
@@ -155,9 +153,9 @@ public class OTPCheckActivity extends AppCompatActivity implements Response {
 
         if(isNewUser && !mReferralCode.getText().toString().equalsIgnoreCase(""))
         {
-            tmp = "{\"mobileNo\":" + mobileNumber + ",\"otp\":" + otp + ",\"referralCode\" :" + JSONObject.quote(mReferralCode.getText().toString()) + ",\"deviceId\" :\"" + device_id + "\"}";
+            tmp = "{\"mobileNo\":" + JSONObject.quote(mobileNumber) + ",\"otp\":" + JSONObject.quote(mOtpNumber.getText().toString()) + ",\"referralCode\" :" + JSONObject.quote(mReferralCode.getText().toString()) + ",\"deviceId\" :\"" + device_id + "\"}";
         } else {
-            tmp = "{\"mobileNo\":" + mobileNumber + ",\"otp\":" + otp + ",\"deviceId\" :\"" + device_id + "\"}";
+            tmp = "{\"mobileNo\":" + JSONObject.quote(mobileNumber) + ",\"otp\":" + JSONObject.quote(mOtpNumber.getText().toString()) + ",\"deviceId\" :\"" + device_id + "\"}";
         }
         WebServiceClient wc = new WebServiceClient(this, body);
         wc.registerListener(this);
@@ -211,7 +209,7 @@ public class OTPCheckActivity extends AppCompatActivity implements Response {
                 String statusCode = job.getString("statusCode");
                 String message = job.getString("message");
                 if (statusCode.equalsIgnoreCase("ok")) {
-                    otp = job.getString("OTP");
+                    otp = job.optString("OTP");
                 } else {
                     Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
                 }
@@ -248,6 +246,9 @@ public class OTPCheckActivity extends AppCompatActivity implements Response {
                     FragmentTransaction fragmentTransaction = supportFragmentManager.beginTransaction();
                     fragmentTransaction.replace(R.id.container, myFragment);
                     fragmentTransaction.commit();
+                } else {
+                    Toast.makeText(this, job.getString("message"), Toast.LENGTH_SHORT).show();
+                    finish();
                 }
             }
         } catch (JSONException e) {

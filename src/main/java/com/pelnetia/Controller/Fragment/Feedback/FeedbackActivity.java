@@ -572,6 +572,8 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                 intent.putExtra("userName", jsonObject.getString("name"));
                 intent.putExtra("couponCode", jsonObject.getString("couponcode"));
                 startActivity(intent);
+            } else {
+                Toast.makeText(this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
             // A malformed reply or a missing key is only printed; the user sees nothing.

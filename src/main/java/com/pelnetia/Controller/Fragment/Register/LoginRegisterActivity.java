@@ -257,7 +257,7 @@ public class LoginRegisterActivity extends AppCompatActivity implements Response
 			String statusCode = jObject.getString("statusCode");
 			System.out.println("outpt of login============"+statusCode);
 			if (statusCode.equalsIgnoreCase("ok")) {
-				String OTP = jObject.getString("OTP");
+				String OTP = jObject.optString("OTP");
 				Boolean isNewUser = jObject.getBoolean("isNewUser");
 				isEnabledLoyaltyPoint = jObject.getBoolean("isEnabledLoyaltyPoint");
 				Intent intent = new Intent(LoginRegisterActivity.this,OtpActivity.class);

@@ -134,10 +134,7 @@ public class OtpActivity extends AppCompatActivity implements Response{
             if(mOtpNumber.getText().toString().equalsIgnoreCase("")){
                 mOtpNumber.setError("Please Enter Otp number");
             }
-            else if(!mOtpNumber.getText().toString().equalsIgnoreCase(otp)){
-                mOtpNumber.setError("Please Enter Valid Otp number");
-            }
-            else if (mOtpNumber.getText().toString().equalsIgnoreCase(otp)){
+            else {
                 gotoLoginUser();
             }        });
         mResend.setOnClickListener(view -> {
@@ -193,14 +190,14 @@ public class OtpActivity extends AppCompatActivity implements Response{
         String data = null ;
         if(isNewUser) {
             if(!mReferralCode.getText().toString().equalsIgnoreCase("")){
-                data = "{\"mobileNo\":" + mobileNumber + ",\"otp\":" + otp + ",\"referralCode\" :\"" + mReferralCode.getText().toString() + "\",\"deviceId\" :\"" + device_id + "\"}";
+                data = "{\"mobileNo\":" + JSONObject.quote(mobileNumber) + ",\"otp\":" + JSONObject.quote(mOtpNumber.getText().toString()) + ",\"referralCode\" :\"" + mReferralCode.getText().toString() + "\",\"deviceId\" :\"" + device_id + "\"}";
             }
             else{
-                data = "{\"mobileNo\":" + mobileNumber + ",\"otp\":" + otp + ",\"deviceId\" :\""+ device_id +"\"}";
+                data = "{\"mobileNo\":" + JSONObject.quote(mobileNumber) + ",\"otp\":" + JSONObject.quote(mOtpNumber.getText().toString()) + ",\"deviceId\" :\""+ device_id +"\"}";
             }
         }
         else{
-            data = "{\"mobileNo\":" + mobileNumber + ",\"otp\":" + otp + ",\"deviceId\" :\""+ device_id +"\"}";
+            data = "{\"mobileNo\":" + JSONObject.quote(mobileNumber) + ",\"otp\":" + JSONObject.quote(mOtpNumber.getText().toString()) + ",\"deviceId\" :\""+ device_id +"\"}";
         }
         WebServiceClient serviceClient = new WebServiceClient(this, param);
         serviceClient.registerListener(this);
@@ -288,7 +285,7 @@ public class OtpActivity extends AppCompatActivity implements Response{
                 String statusCode = jsonObject.getString("statusCode");
                 String statusMessage = jsonObject.getString("message");
                 if(statusCode.equalsIgnoreCase("ok")){
-                        otp = jsonObject.getString("OTP");
+                        otp = jsonObject.optString("OTP");
                 }
                 else{
                     Toast.makeText(this,statusMessage,Toast.LENGTH_SHORT).show();
