@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -152,6 +153,10 @@ public class ConfirmBookingTest extends AppTestCase {
         assertEquals("Use " + RS + " 150 AHA Coins", text(screen, R.id.use_loyalty));
         screen.findViewById(R.id.add_coin).performClick();
         assertEquals("You have saved " + RS + " 150 on trip", text(screen, R.id.loyalty_applied));
+        screen.findViewById(R.id.add_membership).performClick(); // a plan picked now drops the coins, as it drops a coupon
+        ShadowDialog.getLatestDialog().findViewById(R.id.join_now).performClick();
+        assertFalse(((CheckBox) screen.findViewById(R.id.coin_checkbox)).isChecked());
+        screen.findViewById(R.id.add_coin).performClick();
         screen.findViewById(R.id.clear_prime).performClick();
         type(screen, R.id.et_your_name, "Asha");
         type(screen, R.id.et_your_email, "asha@example.com");

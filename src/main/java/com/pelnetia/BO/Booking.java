@@ -61,6 +61,7 @@ public class Booking implements Parcelable{
         totalCost = in.readString();
         bookingAmt = in.readString();
         actualFarePerKm = in.readString();
+        id = in.readString();
     }
 
     /**
@@ -269,10 +270,10 @@ public class Booking implements Parcelable{
     }
 
     /**
-     * @param serviceTaxPercent The serviceTax
+     * @param serviceTaxPercent The serviceTaxPercent
      */
     public void setServiceTaxPercent(String serviceTaxPercent) {
-        this.serviceTax = serviceTaxPercent;
+        this.serviceTaxPercent = serviceTaxPercent;
     }
 
     /**
@@ -283,10 +284,10 @@ public class Booking implements Parcelable{
     }
 
     /**
-     * @param serviceTax The serviceTaxPercent
+     * @param serviceTax The serviceTax
      */
     public void setServiceTax(String serviceTax) {
-        this.serviceTaxPercent = serviceTax;
+        this.serviceTax = serviceTax;
     }
 
     /**
@@ -371,5 +372,6 @@ public class Booking implements Parcelable{
         dest.writeString(totalCost);
         dest.writeString(bookingAmt);
         dest.writeString(actualFarePerKm);
+        dest.writeString(id);
     }
 }

@@ -215,10 +215,10 @@ public class Coupon implements Parcelable{
     }
 
     /**
-     * @param serviceTax The serviceTax
+     * @param serviceTaxPercent The serviceTaxPercent
      */
-    public void setServiceTaxPercent(String serviceTax) {
-        this.serviceTax = serviceTax;
+    public void setServiceTaxPercent(String serviceTaxPercent) {
+        this.serviceTaxPercent = serviceTaxPercent;
     }
 
     /**
@@ -229,10 +229,10 @@ public class Coupon implements Parcelable{
     }
 
     /**
-     * @param serviceTaxPercent The serviceTaxPercent
+     * @param serviceTax The serviceTax
      */
-    public void setServiceTax(String serviceTaxPercent) {
-        this.serviceTaxPercent = serviceTaxPercent;
+    public void setServiceTax(String serviceTax) {
+        this.serviceTax = serviceTax;
     }
 
 

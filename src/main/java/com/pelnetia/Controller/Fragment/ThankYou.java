@@ -230,7 +230,7 @@ public class ThankYou extends Activity {
 
             // This is a string comparison, so the remaining-amount note is hidden only when
             // advance and baseFare are spelled the same. "1000" and "1000.0" count as different.
-            if (intent.getStringExtra("advance").equalsIgnoreCase(intent.getStringExtra("baseFare"))) {
+            if (TextUtils.equals(intent.getStringExtra("advance"), intent.getStringExtra("baseFare"))) {
 
                 mRestAmountText.setVisibility(View.GONE);
             } else {
@@ -252,7 +252,7 @@ public class ThankYou extends Activity {
             // Trips with a return date get a date range and the longer exclusion list that
             // includes driver allowance. One-way trips get a single date and a button offering a
             // return trip. Only the button text changes; its click still opens Home.
-            if (intent.getStringExtra("returnDate") != null && !returnDate.isEmpty()) {
+            if (returnDate != null && !returnDate.isEmpty()) {
 
                 if (intent.getBooleanExtra("isAllInclusive", false)) {
                     mNotIncluded.setText("All inclusive fare doesn't include Parking, Drive Allowance, Extra Pickup & Drop, Extra Kms.");

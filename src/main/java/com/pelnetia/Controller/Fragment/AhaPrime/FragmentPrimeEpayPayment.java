@@ -131,7 +131,7 @@ public class FragmentPrimeEpayPayment extends AppCompatActivity {
         webView.getSettings().setAppCacheEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             CookieManager.getInstance().setAcceptThirdPartyCookies(ePayWebView, true);
         }
 
@@ -149,6 +149,7 @@ public class FragmentPrimeEpayPayment extends AppCompatActivity {
         @Override
         public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
             String data = view.getHitTestResult().getExtra();
+            if (data == null) return false;
             // Create an Intent to view for the href data
             Intent browserIntent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(data));

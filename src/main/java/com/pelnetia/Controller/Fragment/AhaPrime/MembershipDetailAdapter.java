@@ -65,6 +65,8 @@ public class MembershipDetailAdapter extends ArrayAdapter<AhaGoldMembershipDetai
                 holder.mCouponGrid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
                 holder.mCouponGrid.setAdapter(couponGridAdapter);
                 couponGridAdapter.notifyDataSetChanged();
+            } else {
+                holder.mCouponGrid.setAdapter(null);
             }
         }
         catch (Exception e)

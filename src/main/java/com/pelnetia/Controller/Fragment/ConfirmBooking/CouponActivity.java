@@ -107,7 +107,7 @@ public class CouponActivity extends AppCompatActivity implements Response {
 
 
                 Date validDate = dateFormatter.parse(couponarray.getJSONObject(i).getString("validTo"));
-                if(validDate.after(todayDate)) {
+                if(!validDate.before(todayDate)) {
                     String dis = couponarray.getJSONObject(i).getString("discountType");
                     if (dis.equalsIgnoreCase("PERCENTAGE")) {
                          maxValue = couponarray.getJSONObject(i).getString("maxValue");

@@ -1919,7 +1919,7 @@ public class FragmentConfirmBooking extends Fragment implements Response, View.O
                 }
             });
 
-            // Choosing a plan removes an applied coupon, stores the selection and recalculates the
+            // Choosing a plan removes an applied coupon or coins, stores the selection and recalculates the
             // pay buttons. isPlanSelected is never reset here, so later dismissals keep the box
             // checked.
             mPlanSelected.setOnClickListener(v -> {
@@ -1934,6 +1934,10 @@ public class FragmentConfirmBooking extends Fragment implements Response, View.O
                             .Colorblack));
                     mCouponCheckBox.setChecked(false);
                     applyCoupon = "Notapply";
+                    discountType = "noOffer";
+                }
+                if (discountType.equalsIgnoreCase("coin")) {
+                    coinApplied();
                 }
                 SPreferences.getinstance().setPrimeSelected(getActivity(), true);
                 SPreferences.getinstance().setSelectedMemebership(getActivity(), selectedPosition);
@@ -2089,7 +2093,7 @@ public class FragmentConfirmBooking extends Fragment implements Response, View.O
 
             // The amount due up front with a plan. In zero-advance mode it is only the plan fee.
             // In partial mode it is the route advance plus the fee, for example 500 + 499 = 999.
-            // It stays 0 when neither mode is paired with full pay.
+            // It stays 0 when neither mode is paired with full pay, and then only full pay is offered.
             int discountedFees = 0;
             if (isZeroAdvancePay && isFullPay) {
                 discountedFees = jsonArray.getJSONObject(selectedPosition).getInt("fees");
@@ -2107,7 +2111,7 @@ public class FragmentConfirmBooking extends Fragment implements Response, View.O
             // If paying up front would cost more than paying the full fare, only the full-pay
             // button is shown, stretched across the whole row. Otherwise both buttons appear at
             // half weight each, and the advance label shows the plan-adjusted amount.
-            if (discountedFees > newBaseFareAmount) {
+            if (discountedFees == 0 || discountedFees > newBaseFareAmount) {
                 bt_fulladvance.setVisibility(View.VISIBLE);
                 bt_payAdvance.setVisibility(View.GONE);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 1f);

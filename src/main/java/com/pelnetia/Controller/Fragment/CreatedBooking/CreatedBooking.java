@@ -436,12 +436,13 @@ public class CreatedBooking extends AppCompatActivity implements Response{
                 outputStream.close();
                 }catch (IOException e){
                     e.printStackTrace();
+                    imageFile = null;
                 }finally {
-                    // This runs in finally, so the dialog with the path is shown whether or not
-                    // the write succeeded.
+                    // This runs in finally, so the dialog is shown whether or not the write
+                    // succeeded, and tells which happened.
                     AlertDialog.Builder builder=new AlertDialog.Builder(mActivity);
                     builder.setIcon(getResources().getDrawable(R.drawable.invoice));
-                    builder.setMessage("Invoice saved in "+imageFile.getAbsolutePath());
+                    builder.setMessage(imageFile != null ? "Invoice saved in "+imageFile.getAbsolutePath() : "The invoice could not be saved");
                     builder.setPositiveButton("OK", (dialog, which) -> dialog.dismiss());
 
                     builder.create();

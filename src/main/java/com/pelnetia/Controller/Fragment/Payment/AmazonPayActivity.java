@@ -211,7 +211,7 @@ public class AmazonPayActivity extends AppCompatActivity implements Response {
 
     /**
      * If the reply is not valid JSON, or a key is missing or has the wrong type, the exception
-     * lands in the catch below and no screen is opened.
+     * lands in the catch below, no screen is opened and a toast tells of the problem.
      */
     @Override
     public void gotoGetResponse(String response) {
@@ -297,7 +297,7 @@ public class AmazonPayActivity extends AppCompatActivity implements Response {
 
         catch (Exception e)
         {
-
+            Toast.makeText(getApplicationContext(), "Some problem occurred", Toast.LENGTH_SHORT).show();
         }
     }
 

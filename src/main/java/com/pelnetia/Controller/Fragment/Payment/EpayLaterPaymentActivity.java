@@ -153,6 +153,7 @@ public class EpayLaterPaymentActivity extends AppCompatActivity {
         public boolean onCreateWindow(WebView view, boolean dialog, boolean userGesture, Message resultMsg){
             // Get the click data from the view such as hit results
             final String destinationURL = view.getHitTestResult().getExtra();
+            if (destinationURL == null) return false;
 
             // Create an intent for the default browser to open the url
             view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(destinationURL)));
