@@ -66,7 +66,9 @@ public abstract class AppTestCase {
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         splash.get().onWindowFocusChanged(true);
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
-        return next(splash.get(), Home.class);
+        Home home = next(splash.get(), Home.class);
+        assertTrue("the splash stays behind Home", splash.get().isFinishing());
+        return home;
     }
 
     /** Logs the number in at the stand-in as the OTP screens do, and stores the session as they do. */

@@ -98,7 +98,10 @@ public class BookingSearchTest extends AppTestCase {
         pick(home, R.id.from_layout, "Beng", "Bengaluru, Karnataka, India");
         home.findViewById(R.id.bt_search).performClick();
         assertEquals("Please select the drop city", ShadowToast.getTextOfLatestToast());
-        pick(home, R.id.to_layout, "Mys", "Mysuru, Karnataka, India");
+        home.findViewById(R.id.to_layout).performClick();
+        openSearch(home).autoCompView.setText("Oot");
+        openSearch(home).autoCompView.setText("Mysuru"); // typed over within the second: the latest text is searched
+        choose(home, "Mysuru, Karnataka, India");
         assertTrue(visibleTexts(form(home)).containsAll(List.of("Bengaluru, Karnataka, India", "Mysuru, Karnataka, India",
                 day(0), "01:15 PM")));
 
@@ -111,6 +114,9 @@ public class BookingSearchTest extends AppTestCase {
         Home again = next(list, Home.class);
         assertTrue(visibleTexts(form(again)).containsAll(List.of("Bengaluru, Karnataka, India", "Mysuru, Karnataka, India",
                 day(0), "01:15 PM")));
+        ListTaxiActivity second = search(again);
+        second.onBackPressed(); // Back away from the list's own key handling leaves the screen, not an empty one
+        assertTrue(second.isFinishing());
     }
 
     @Test
@@ -164,6 +170,8 @@ public class BookingSearchTest extends AppTestCase {
 
         home.findViewById(R.id.date_layout).performClick();
         SelectDateActivity date = next(home, SelectDateActivity.class);
+        date.findViewById(R.id.round_text).performClick(); // a look at the return screen, then back: still one way
+        next(date, SelectReturnDate.class).finish();
         choose(date.findViewById(R.id.datepicker), 2);
         date.findViewById(R.id.strt_ok).performClick();
         home = next(date, Home.class);

@@ -177,6 +177,8 @@ public class CoinsNotificationsHelpTest extends AppTestCase {
 
         home = Robolectric.buildActivity(Home.class, push(service, "{\"message\":\"Your cab is on its way\"}", "Cab Rides",
                 "Your cab is on its way")).setup().get();
+        ShadowDialog.getLatestDialog().onBackPressed(); // only OK closes it, and the booking form follows
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("Your cab is on its way", okOnTheDialog());
         assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.container) instanceof FragmentBook);
     }

@@ -187,6 +187,18 @@ public class ConfirmBookingTest extends AppTestCase {
         assertEquals("Fees : 999 , Discount : 200", text(screen, R.id.prime_charges));
         assertEquals("Pay Full " + RS + " " + (fare + 999 - 200), text(screen, R.id.pay_full_text));
         assertEquals("Pay Advance " + RS + " 999", text(screen, R.id.advance_payment));
+
+        // a taxi card's own plan dialog left with Back opens again on the middle plan, and that is the plan joined
+        ListTaxiActivity list = taxiList(openApp(), false);
+        ListView rows = list.findViewById(R.id.taxi_list);
+        shadowOf(rows).populateItems();
+        rows.getChildAt(0).findViewById(R.id.prime_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.prime1).performClick();
+        ShadowDialog.getLatestDialog().onBackPressed();
+        ShadowLooper.idleMainLooper();
+        rows.getChildAt(0).findViewById(R.id.prime_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.join_now).performClick();
+        assertEquals("Gold AHA Prime", text(confirmScreen(list), R.id.selected_plan));
     }
 
     @Test

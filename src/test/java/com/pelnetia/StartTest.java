@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.view.Menu;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.pelnetia.Controller.BookingHistory.FragmentBookingHistory;
 import com.pelnetia.Controller.Fragment.About.FragmentAbout;
@@ -18,12 +21,14 @@ import com.pelnetia.Controller.Fragment.AhaPrime.FragmentAhaPrime;
 import com.pelnetia.Controller.Fragment.Book.FragmentBook;
 import com.pelnetia.Controller.Fragment.Faq.FragmentFAQ;
 import com.pelnetia.Controller.Fragment.Offers.FragmentOffers;
+import com.pelnetia.Controller.Fragment.SplashActivity;
 import com.pelnetia.Controller.Fragment.notifications.NotificationActivity;
 import com.pelnetia.Controller.Home.Home;
 import com.pelnetia.Utils.SPreferences;
 import com.pelnetia.Utils.URL;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +47,19 @@ public class StartTest extends AppTestCase {
         assertTrue(shown instanceof FragmentBook);
         waitUntil("the Places key from initCustomerApp", () -> !URL.API_KEY.isEmpty());
         System.out.println("Start screen: " + visibleTexts(home.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void aPermissionDeniedInTheSystemDialogIsAskedForAgain() {
+        shadowOf(app).denyPermissions(Manifest.permission.CALL_PHONE);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        String[] asked = shadowOf(splash).getLastRequestedPermission().requestedPermissions;
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE); // all allowed but storage
+        int[] results = new int[asked.length];
+        results[asked.length - 1] = PackageManager.PERMISSION_DENIED;
+        splash.onRequestPermissionsResult(2748, asked, results);
+        assertEquals("The app can not work properly without having all these permissions.",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test

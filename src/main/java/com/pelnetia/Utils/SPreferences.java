@@ -480,8 +480,8 @@ public class SPreferences {
     public String getReturnDate(Context context) {
         sharedPreferences = PreferenceManager
                 .getDefaultSharedPreferences(context);
-        fromCity = sharedPreferences.getString("returnDate", "");
-        return fromCity;
+        returnDate = sharedPreferences.getString("returnDate", "");
+        return returnDate;
     }
 
     public void setReturnDate(Context context, String text) {
@@ -556,8 +556,8 @@ public class SPreferences {
     public String getLoggedin(Context context) {
         sharedPreferences = PreferenceManager
                 .getDefaultSharedPreferences(context);
-        mobileno = sharedPreferences.getString("loggedin", "");
-        return mobileno;
+        loggedin = sharedPreferences.getString("loggedin", "");
+        return loggedin;
     }
 
     public void setLoggedin(Context context, String text) {

@@ -155,6 +155,8 @@ public class Home extends AppCompatActivity implements Response {
 
 
                     });
+                    // Only OK closes it, so the booking form always follows.
+                    alert.setCancelable(false);
                     alert.create();
                     alert.show();
 

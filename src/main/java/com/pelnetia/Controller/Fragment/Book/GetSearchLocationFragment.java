@@ -169,9 +169,8 @@ public class GetSearchLocationFragment extends DialogFragment implements Respons
 
                         // Only one autocomplete request is in flight at a time: the flag closes
                         // here and reopens only when gotoGetResponse finishes. Text typed during
-                        // the one-second delay is still sent, because search_string is reread only
-                        // when the gate is open, and the delayed call uses whatever value it holds
-                        // when it fires.
+                        // the one-second delay is still sent, because the delayed call reads the
+                        // field's text when it fires.
                         if (s.length() > 2) {
                             if (isResponseCome) {
                                 isResponseCome = false;
@@ -179,7 +178,7 @@ public class GetSearchLocationFragment extends DialogFragment implements Respons
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        autocomplete(search_string);
+                                        autocomplete(autoCompView.getText().toString());
 
                                     }
                                 }, 1000);
@@ -362,17 +361,16 @@ public class GetSearchLocationFragment extends DialogFragment implements Respons
                     dismiss();
                 }
             } else {
-                // Reading the picked entry is deferred by 100 ms. The entry is taken from
-                // pj.resultList by position, so it must still match the adapter; a response
-                // arriving in between can change that list.
+                // Reading the picked entry is deferred by 100 ms. The entry is taken from the
+                // field's adapter by position, so a filtered list gives the entry that was shown.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         try {
                             // An empty entry sends no geocode request, so nothing further happens
                             // and the dialog stays open.
-                            if(!pj.resultList.get(position).isEmpty()) {
-                                address_string = pj.resultList.get(position);
+                            if(!autoCompView.getAdapter().getItem(position).toString().isEmpty()) {
+                                address_string = autoCompView.getAdapter().getItem(position).toString();
                                 getSearchCityResponse();
                             }
                         } catch (Exception ignored) { }
@@ -399,7 +397,7 @@ public class GetSearchLocationFragment extends DialogFragment implements Respons
                     String airportUrl ="{\"input\":\""+input+"\"}";
                     Map<String, String> mobileInfo = new HashMap<>();
                     WebServiceClientSearchCity wsCC = new WebServiceClientSearchCity(mActivity, mobileInfo);
-                    wsCC.registerListener(this);
+                    wsCC.registerListener(reply -> { urltype = "getAirportCity"; gotoGetResponse(reply); });
                     wsCC.getRowService(1, UrlEscapers.urlFragmentEscaper().escape(searchCityAirport),airportUrl);
                 }
             } else {
@@ -409,7 +407,7 @@ public class GetSearchLocationFragment extends DialogFragment implements Respons
                 Log.d("url_sb", searchUrl);
                 Map<String, String> mobileInfo=new HashMap<>();
                 WebServiceClientSearchCity wsCC = new WebServiceClientSearchCity(mActivity,mobileInfo);
-                wsCC.registerListener(this);
+                wsCC.registerListener(reply -> { urltype = "https://maps.googleapis.com/maps/api/place"; gotoGetResponse(reply); });
                 wsCC.getWebService(1, UrlEscapers.urlFragmentEscaper().escape(searchUrl));
             }
 
@@ -445,7 +443,7 @@ public class GetSearchLocationFragment extends DialogFragment implements Respons
             String searchCity="https://maps.googleapis.com/maps/api/geocode/json?address=" + address_string + "&key=" + URL.API_KEY;
             Map<String,String> mobileInfo=new HashMap<>();
             WebServiceClientSearchCity wsCC = new WebServiceClientSearchCity(mActivity,mobileInfo);
-            wsCC.registerListener(this);
+            wsCC.registerListener(reply -> { urltype = "SearchCity"; gotoGetResponse(reply); });
             wsCC.getWebService(0, UrlEscapers.urlFragmentEscaper().escape(searchCity));
         } catch (Exception ignored) { }
     }
@@ -459,9 +457,8 @@ public class GetSearchLocationFragment extends DialogFragment implements Respons
             pj = new ParseCity(response);
             pj.urltype = urltype;
             pj.parseJson();
-            // urltype records which request was sent last, and the response is read according to
-            // it. If a newer request changes urltype before an older response arrives, that older
-            // response is parsed as the newer kind.
+            // urltype is set again by each request's own listener when its reply arrives, so a
+            // reply is read as the kind of request that asked for it.
             if (urltype.equalsIgnoreCase("SearchCity")) {
                 try {
                     Bundle bundle = new Bundle();

@@ -169,13 +169,12 @@ public class SelectDateActivity extends Activity {
             mReturnDateLayout.setVisibility(View.GONE);
             mStartOk.setVisibility(View.VISIBLE);
             mReturnText.setOnClickListener(view -> {
-               // This changes the field itself, so any later listener on this screen also sees
-               // roundTrip.
-               trip = "roundTrip";
+               // Only the return screen gets roundTrip; this screen stays one way, so OK still
+               // works after coming back.
                 Intent returnDate = new Intent(getApplicationContext(), SelectReturnDate.class);
                 returnDate.putExtra("from",getIntent().getStringExtra("from"));
                 returnDate.putExtra("to",getIntent().getStringExtra("to"));
-                returnDate.putExtra("trip",trip);
+                returnDate.putExtra("trip","roundTrip");
                 returnDate.putExtra("onDate",selectedStartDate);
                 returnDate.putExtra("time",getIntent().getStringExtra("time"));
                 returnDate.putExtra("returnDate",selectedStartDate);
@@ -188,18 +187,17 @@ public class SelectDateActivity extends Activity {
         }else if (trip.equalsIgnoreCase("roundTrip")|| trip.equalsIgnoreCase("rtPackage")){
             mReturnText.setVisibility(View.GONE);
             mReturnDateLayout.setVisibility(View.VISIBLE);
-            // Without a returnDate extra, returnDate falls back to the start date string, while
-            // the numeric ret fields stay as they were.
-            if (returnDate!=null){
+            // Without a returnDate extra, returnDate falls back to the start date string, and the
+            // return row shows that date.
+            if (returnDate==null){
+                returnDate=selectedStartDate;
+            }
                  retDay = Integer.parseInt(returnDate.split("-")[0]);
                  retMonth = Integer.parseInt(returnDate.split("-")[1]);
                  retYear = Integer.parseInt(returnDate.split("-")[2]);
                 c.set(Calendar.YEAR, retYear);
                 c.set(Calendar.MONTH, retMonth-1);
                 c.set(Calendar.DAY_OF_MONTH, retDay);
-            }else {
-                returnDate=selectedStartDate;
-            }
             mReturnDate.setText(String.valueOf(retDay));
             mReturnYear.setText(String.valueOf(retYear));
             SimpleDateFormat retMonthFormat = new SimpleDateFormat("MMMM");
@@ -233,11 +231,10 @@ public class SelectDateActivity extends Activity {
     startDatecalendar.init(startDatecalendar.getYear(), startDatecalendar.getMonth(), startDatecalendar.getDayOfMonth(), (view, year, monthOfYear, dayOfMonth) -> {
            mStartDate.setText(String.valueOf(dayOfMonth));
            mStartYear.setText(String.valueOf(year));
-           // Only the month of calendar1 is set, just to format its name; its day and year remain
-           // today's.
+           // calendar1 takes the picked date, just to format its month name.
            Calendar calendar1 = Calendar.getInstance();
            SimpleDateFormat month_date1 = new SimpleDateFormat("MMMM");
-           calendar1.set(Calendar.MONTH, monthOfYear);
+           calendar1.set(year, monthOfYear, dayOfMonth);
            String month_name1 = month_date1.format(calendar1.getTime());
            mStartMonth.setText(month_name1);
            // Stored with a 1-based month, so picker month index 10 on day 9 becomes "9-11-" plus

@@ -105,10 +105,9 @@ public class SelectReturnDate extends Activity {
             int year = Integer.parseInt(getIntent().getStringExtra("returnDate").split("-")[2]);
 
             Calendar cal = Calendar.getInstance();
-            // The month name comes from a calendar with today's day and year and only its month
-            // changed.
+            // The month name comes from a calendar set to the return date.
             SimpleDateFormat month_date = new SimpleDateFormat("MMMM");
-            cal.set(Calendar.MONTH, (month-1));
+            cal.set(year, month-1, day);
             String month_name = month_date.format(cal.getTime());
 
             cal.set(Calendar.YEAR, year);
@@ -125,7 +124,7 @@ public class SelectReturnDate extends Activity {
 
             Calendar calDepart = Calendar.getInstance();
             SimpleDateFormat departMonthDate = new SimpleDateFormat("MMMM");
-            calDepart.set(Calendar.MONTH, (retMonth-1));
+            calDepart.set(retYear, retMonth-1, retDay);
             String departMonthName = departMonthDate.format(calDepart.getTime());
 
             calDepart.set(Calendar.YEAR, retYear);
@@ -156,7 +155,7 @@ public class SelectReturnDate extends Activity {
 
            Calendar c = Calendar.getInstance();
             SimpleDateFormat month_date = new SimpleDateFormat("MMMM");
-            c.set(Calendar.MONTH, (month-1));
+            c.set(year, month-1, day);
             String month_name = month_date.format(c.getTime());
             c.set(Calendar.YEAR, year);
             c.set(Calendar.MONTH, month-1);
@@ -213,8 +212,8 @@ public class SelectReturnDate extends Activity {
             mReturnYear.setText(String.valueOf(year));
             Calendar calendar1 = Calendar.getInstance();
             SimpleDateFormat month_date1 = new SimpleDateFormat("MMMM");
-            // Only the month is set, just to format its name.
-            calendar1.set(Calendar.MONTH, monthOfYear);
+            // The picked date is set, just to format its month name.
+            calendar1.set(year, monthOfYear, dayOfMonth);
             String month_name1 = month_date1.format(calendar1.getTime());
             mReturnMonth.setText(month_name1);
             selectedReturnDate = dayOfMonth+"-"+(monthOfYear+1)+"-"+year;

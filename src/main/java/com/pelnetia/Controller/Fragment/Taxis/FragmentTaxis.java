@@ -454,7 +454,7 @@ public class FragmentTaxis extends Fragment
 
                     final String roundedPickupTime = pickupFormat.format(cal.getTime());
 
-                    currentDate = formattedDate + "T" + timeFormat(roundedPickupTime);
+                    currentDate = df.format(cal.getTime()) + "T" + timeFormat(roundedPickupTime);
 
                     // onDate is parsed and re-formatted as dd-MM-yyyy, so a value that parses
                     // leniently comes out in the same form as formattedDate. If onDate is null or

@@ -56,13 +56,11 @@ public class ListTaxiActivity extends AppCompatActivity {
             bundle.putString("DropAddress", DropAddress);
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTaxis fragment = new FragmentTaxis();
-            // The class name tags the back stack entry; since the fragment goes on the back stack,
-            // the first back press pops it and leaves the container empty.
-            String backStateName = fragment.getClass().getName();
+            // The first fragment stays off the back stack, so Back on the list leaves the screen
+            // instead of emptying the container.
             fragment.setArguments(bundle);
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.replace(R.id.container, fragment);
-            transaction.addToBackStack(backStateName);
             transaction.commit();
         } catch (Exception e) {
             Log.d("listTaxis", e.getMessage());

@@ -350,6 +350,8 @@ public class TaxiListAdapter extends BaseAdapter {
             selectedPosition = 1;
             dialog.dismiss();
         });
+        // Back resets the choice the same way.
+        dialog.setOnCancelListener(d -> selectedPosition = 1);
 
         joinNow.setOnClickListener(v -> {
 
@@ -458,8 +460,7 @@ public class TaxiListAdapter extends BaseAdapter {
             BaseAhaPrimeMembership _baseAhaPrime = gson.fromJson(SPreferences.getinstance().getAhaGold(activity), BaseAhaPrimeMembership.class);
             // ahaGold is filled only here, after the tab listeners are attached. The listeners
             // read it at click time, not at build time. The stored JSON must hold at least three
-            // plans; with fewer, the get(2) call throws. The catch then swallows it, and the
-            // remaining texts and the default highlight stay unset.
+            // plans; with fewer, the get(2) call throws, and the catch closes the dialog.
             ahaGold = gson.fromJson(SPreferences.getinstance().getAhaGold(activity), BaseAhaPrimeMembership.class).ahaGold;
             ArrayList<Integer> discounts = new ArrayList<>();
 
@@ -477,6 +478,8 @@ public class TaxiListAdapter extends BaseAdapter {
             selectedTab(mPrime2, mCircle2, mRs2, mAmount2, mDiscountTrip2);
 
         } catch (Exception e) {
+            // Without three plans there is nothing to join.
+            dialog.dismiss();
         }
     }
 
