@@ -37,8 +37,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.OffsetDateTime;
 import java.util.Calendar;
 import java.util.List;
+import java.util.TimeZone;
 
 /**
  * The offer zone: featured offers, the stand-in's deal offers (Bengaluru-Mysuru, Chennai-Bengaluru, and
@@ -49,15 +51,22 @@ import java.util.List;
 public class OffersTest extends AppTestCase {
 
     @Test
-    public void featuredOffersExpandToTheirTermsCopyTheCodeAndBookNowReturnsToTheForm() {
+    public void featuredOffersExpandToTheirTermsCopyTheCodeAndBookNowReturnsToTheForm() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC")); // a device zone other than the server's +05:30
         FragmentOffers offers = openOffers();
         ListView featured = offers.findViewById(R.id.offer_listView);
         List<String> rows = visibleTexts(featured);
+        TimeZone.setDefault(zone);
         assertTrue(rows.toString(), rows.containsAll(List.of("\u20b9 100 off your first ride", "Coupon Code: WELCOME100",
                 "Monsoon getaway", "Coupon Code: MONSOON250", "Partner with us")));
         assertFalse(rows.contains("Terms and conditions"));
 
         View first = featured.getChildAt(0);
+        String validTo = call("/travel/getFeaturedOffers", "{}").getJSONArray("featuredOffers").getJSONObject(1).getString("validTo"); // WELCOME100
+        long left = OffsetDateTime.parse(validTo).toInstant().toEpochMilli() - System.currentTimeMillis();
+        assertTrue(((TextView) first.findViewById(R.id.valid_to)).getText().toString()
+                .startsWith(left / 86_400_000 + " Days : " + left / 3_600_000 % 24 + " Hours"));
         featured.performItemClick(first, 0, 0);
         List<String> expanded = visibleTexts(first);
         assertTrue(expanded.toString(), expanded.containsAll(List.of("Description: Flat \u20b9 100 off", "Terms and conditions",

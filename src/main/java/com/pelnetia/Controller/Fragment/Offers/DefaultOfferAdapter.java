@@ -33,6 +33,7 @@ public class DefaultOfferAdapter extends ArrayAdapter<DefaultOfferSection> {
     ViewHolder holder = null;
     private ArrayList<ViewHolder> lstHolders;
     private Handler mHandler = new Handler();
+    private Timer tmrTimer;
     private Runnable updateRemainingTimeRunnable = new Runnable() {
         @Override
         public void run() {
@@ -62,7 +63,7 @@ public class DefaultOfferAdapter extends ArrayAdapter<DefaultOfferSection> {
      * Refreshes the countdowns of all holders every five seconds on the UI thread.
      */
     private void startUpdateTimer() {
-        Timer tmrTimer = new Timer();
+        tmrTimer = new Timer();
         tmrTimer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -71,6 +72,13 @@ public class DefaultOfferAdapter extends ArrayAdapter<DefaultOfferSection> {
                 mHandler.post(updateRemainingTimeRunnable);
             }
         }, 5000, 5000);
+    }
+
+    /**
+     * Stops the refresh when the offers screen is destroyed, so this adapter and its rows can go.
+     */
+    public void stopUpdateTimer() {
+        tmrTimer.cancel();
     }
 
     public int getCount() {
@@ -240,9 +248,9 @@ public class DefaultOfferAdapter extends ArrayAdapter<DefaultOfferSection> {
          * off screen.
          */
         public void updateTimeRemaining(long currentTime) {
-            // The offset is a quoted literal in the pattern, not a parsed zone, so the text is
-            // read in the device's default time zone and must end exactly in "+05:30" to parse.
-            SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss+05:30");
+            // The offset, such as the server's "+05:30", is parsed as a zone, so the expiry is the
+            // same instant in any device time zone.
+            SimpleDateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX");
             long dateFinalToGoTo = 0L;
             try {
                 // On a parse failure the target stays 0, the difference is negative, and the row

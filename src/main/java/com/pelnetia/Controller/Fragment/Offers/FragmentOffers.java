@@ -277,6 +277,16 @@ public class FragmentOffers extends Activity implements Response
     }
 
     @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (defaultOfferAdapter != null)
+        {
+            defaultOfferAdapter.stopUpdateTimer();
+        }
+    }
+
+    @Override
     public void gotoGetResponse(String result)
     {
         Gson gson = new Gson();
