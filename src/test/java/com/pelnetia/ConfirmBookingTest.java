@@ -113,9 +113,7 @@ public class ConfirmBookingTest extends AppTestCase {
         assertEquals(route.getInt("approxDistance") + " Km", ((TextView) breakup.findViewById(R.id.distance)).getText().toString());
 
         applied.findViewById(R.id.clear_prime).performClick();
-        type(applied, R.id.et_your_name, "Asha");
-        type(applied, R.id.et_your_email, "asha@example.com");
-        type(applied, R.id.et_pickup_address, "12 MG Road");
+        travellerDetails(applied);
         applied.findViewById(R.id.bt_payAdvance).performClick();
         waitUntil("the thank-you", () -> shadowOf(again).peekNextStartedActivity() != null);
         ThankYou thanks = next(again, ThankYou.class);
@@ -158,9 +156,7 @@ public class ConfirmBookingTest extends AppTestCase {
         assertFalse(((CheckBox) screen.findViewById(R.id.coin_checkbox)).isChecked());
         screen.findViewById(R.id.add_coin).performClick();
         screen.findViewById(R.id.clear_prime).performClick();
-        type(screen, R.id.et_your_name, "Asha");
-        type(screen, R.id.et_your_email, "asha@example.com");
-        type(screen, R.id.et_pickup_address, "12 MG Road");
+        travellerDetails(screen);
         screen.findViewById(R.id.bt_fullAdvance).performClick();
         ShadowLooper.idleMainLooper();
         Fragment payment = list.getSupportFragmentManager().findFragmentById(R.id.container);
@@ -262,9 +258,7 @@ public class ConfirmBookingTest extends AppTestCase {
         View screen = chooseTaxi(list);
         screen.findViewById(R.id.clear_prime).performClick();
         assertEquals("Book Now Zero Advance", text(screen, R.id.advance_payment));
-        type(screen, R.id.et_your_name, "Asha");
-        type(screen, R.id.et_your_email, "asha@example.com");
-        type(screen, R.id.et_pickup_address, "12 MG Road");
+        travellerDetails(screen);
         screen.findViewById(R.id.bt_payAdvance).performClick();
         waitUntil("the thank-you", () -> shadowOf(list).peekNextStartedActivity() != null);
 
@@ -333,6 +327,13 @@ public class ConfirmBookingTest extends AppTestCase {
 
     private static String text(View screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Asha's name, email and pickup address, as typed into the confirm form. */
+    private static void travellerDetails(View screen) {
+        type(screen, R.id.et_your_name, "Asha");
+        type(screen, R.id.et_your_email, "asha@example.com");
+        type(screen, R.id.et_pickup_address, "12 MG Road");
     }
 
     private static void type(View screen, int id, String text) {

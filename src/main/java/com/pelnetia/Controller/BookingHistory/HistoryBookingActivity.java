@@ -113,15 +113,15 @@ public class HistoryBookingActivity extends AppCompatActivity {
             tripType = intent.getStringExtra("tripYype");
             // A missing or empty cab leaves the cab label as the layout sets it.
             if(taxiDetails != null && !taxiDetails.equalsIgnoreCase("")){
-                 arrayString = taxiDetails.split(";");
+                arrayString = taxiDetails.split(";");
 
-            // Only the text before the first semicolon is used, and only what follows the first
-            // AHA in it. For XAHAMini;4 the segment is XAHAMini, the suffix is Mini, and the label
-            // reads AHA Mini. Without AHA, indexOf gives -1, so the first two characters are
-            // dropped.
-            String bike = arrayString[0];
-            String dzire = bike.substring(bike.indexOf("AHA") + 3);
-            mCabType.setText("AHA " + dzire);
+                // Only the text before the first semicolon is used, and only what follows the first
+                // AHA in it. For XAHAMini;4 the segment is XAHAMini, the suffix is Mini, and the label
+                // reads AHA Mini. Without AHA, indexOf gives -1, so the first two characters are
+                // dropped.
+                String bike = arrayString[0];
+                String dzire = bike.substring(bike.indexOf("AHA") + 3);
+                mCabType.setText("AHA " + dzire);
             }
             id = intent.getStringExtra("id");
             startDate = intent.getStringExtra("onDate");

@@ -369,8 +369,9 @@ public class GetSearchLocationFragment extends DialogFragment implements Respons
                         try {
                             // An empty entry sends no geocode request, so nothing further happens
                             // and the dialog stays open.
-                            if(!autoCompView.getAdapter().getItem(position).toString().isEmpty()) {
-                                address_string = autoCompView.getAdapter().getItem(position).toString();
+                            String picked = autoCompView.getAdapter().getItem(position).toString();
+                            if(!picked.isEmpty()) {
+                                address_string = picked;
                                 getSearchCityResponse();
                             }
                         } catch (Exception ignored) { }
