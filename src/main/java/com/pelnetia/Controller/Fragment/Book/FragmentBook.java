@@ -63,7 +63,7 @@ public class FragmentBook extends Fragment implements GetSearchLocationFragment.
      * Read by the taxi list: true shows the assured banner and the assured badge on every card.
      * Set from the fare search reply.
      */
-    public static boolean isAssuredTaxi1 = false;
+    public static boolean isAssuredTaxi = false;
     /**
      * The selected membership plan's discount per trip; the taxi list shows each fare minus it.
      */
@@ -568,7 +568,7 @@ public class FragmentBook extends Fragment implements GetSearchLocationFragment.
             sp.setPartialPay(mActivity, reply.optBoolean("partialPay", false));
             sp.setZeroAdvancePay(mActivity, reply.optBoolean("zeroAdvancePay", false));
             sp.setpickupDropCharge(mActivity, reply.optString("pickupDropCharge", ""));
-            isAssuredTaxi1 = reply.optBoolean("isAssuredTaxi", false);
+            isAssuredTaxi = reply.optBoolean("isAssuredTaxi", false);
 
             Intent intent = new Intent(mActivity, ListTaxiActivity.class);
             intent.putParcelableArrayListExtra("routes", routes);

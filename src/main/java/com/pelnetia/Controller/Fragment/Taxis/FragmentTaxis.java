@@ -185,7 +185,7 @@ public class FragmentTaxis extends Fragment
 
             AppsFlyerLib.getInstance().trackEvent(mActivity, "af_content_view", eventValue);
 
-            if (FragmentBook.isAssuredTaxi1)
+            if (FragmentBook.isAssuredTaxi)
             {
                 mAssuredBanner.setVisibility(View.VISIBLE);
 

@@ -220,7 +220,7 @@ public class TaxiListAdapter extends BaseAdapter {
 
 
         // The assured badge depends on one global flag, so it is the same on every row.
-        if (FragmentBook.isAssuredTaxi1) {
+        if (FragmentBook.isAssuredTaxi) {
             _assuredImg.setVisibility(View.VISIBLE);
         } else {
             _assuredImg.setVisibility(View.GONE);
