@@ -56,7 +56,7 @@ public class SPreferences {
     /**
      * Returns "" when tripType has never been saved.
      */
-    public String getTriType(Context context) {
+    public String getTripType(Context context) {
         sharedPreferences = PreferenceManager
                 .getDefaultSharedPreferences(context);
         tripType = sharedPreferences.getString("tripType", "");
@@ -67,7 +67,7 @@ public class SPreferences {
      * commit() writes synchronously on the calling thread. Its boolean result is ignored, so a
      * failed write goes unreported.
      */
-    public void setTriType(Context context, String s) {
+    public void setTripType(Context context, String s) {
         sharedPreferences = PreferenceManager
                 .getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = sharedPreferences

@@ -135,7 +135,7 @@ public class FragmentTaxis extends Fragment
                 try
                 {
                     DropAddress = bundle.getString("DropAddress");
-                    SPreferences.getinstance().setTriType(mActivity, bundle.getString("trip"));
+                    SPreferences.getinstance().setTripType(mActivity, bundle.getString("trip"));
 
                     trip = bundle.getString("trip");
 
