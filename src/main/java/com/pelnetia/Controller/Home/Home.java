@@ -478,7 +478,7 @@ public class Home extends AppCompatActivity implements Response {
 
             // Resets the flag after 2000 ms, so presses further apart than that each show the
             // toast again.
-            new Handler().postDelayed((Runnable) () -> doubleBackToExitPressedOnce = false, 2000);
+            new Handler().postDelayed(() -> doubleBackToExitPressedOnce = false, 2000);
 
         } else if (SPreferences.getinstance().getState(mActivity).equalsIgnoreCase("FragmentLoginSignup")) {
             startActivity(new Intent(mActivity, Home.class));

@@ -37,7 +37,7 @@ public class FeatureOfferAdapter extends RecyclerView.Adapter<FeatureOfferAdapte
 
     @Override
     public void onBindViewHolder(FeatureOfferAdapter.ViewHolder holder, int position) {
-        String url= "https://www.rideco.example/"+(String) imageArray.get(position);
+        String url= "https://www.rideco.example/"+imageArray.get(position);
         Picasso.with(activity).load(url).into(holder.imgThumbnail);
         holder.mOfferDesc.setText(offerDescription.get(position));
         holder.mPayVia.setText(extraDetailToShow.get(position));
