@@ -36,6 +36,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Logger;
 import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
@@ -661,7 +662,7 @@ public class FragmentTaxis extends Fragment
             mTracker.setScreenName("Image~" + "Select");
             mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
-            GoogleAnalytics.getInstance(getContext()).getLogger().setLogLevel(3);
+            GoogleAnalytics.getInstance(getContext()).getLogger().setLogLevel(Logger.LogLevel.ERROR);
             getView().setFocusableInTouchMode(true);
             getView().requestFocus();
             // A key listener on the root view handles Back. Focus is requested first, because the
