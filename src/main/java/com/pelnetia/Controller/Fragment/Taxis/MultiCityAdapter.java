@@ -19,14 +19,14 @@ import com.pelnetia.R;
 import java.util.List;
 
 public class MultiCityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private List<String> users;
+    private List<String> cities;
     private Context context;
     /**
      * Holds only the most recently created holder; binding uses the holder passed in instead.
      */
     private ViewHolder viewHolder;
-    public MultiCityAdapter(Context context,List<String> users){
-        this.users = users;
+    public MultiCityAdapter(Context context,List<String> cities){
+        this.cities = cities;
         this.context = context;
     }
 
@@ -46,19 +46,19 @@ public class MultiCityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         ViewHolder viewHolder = (ViewHolder) holder;
         // The last row hides its arrow, so for three cities rows 0 and 1 show it and row 2 does
         // not; the else branch restores the arrow when a recycled row is reused.
-        if(position == users.size()-1){
+        if(position == cities.size()-1){
             viewHolder.down_arrow.setVisibility(View.GONE);
         } else {
             viewHolder.down_arrow.setVisibility(View.VISIBLE);
         }
 
-        viewHolder.cityName.setText("  "+users.get(position));
+        viewHolder.cityName.setText("  "+cities.get(position));
 
     }
 
     @Override
     public int getItemCount() {
-        return users.size();
+        return cities.size();
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
