@@ -396,13 +396,13 @@ public class FragmentTaxis extends Fragment
                 Calendar c = Calendar.getInstance();
                 Calendar cal = Calendar.getInstance();
                 @SuppressWarnings("deprecation")
-                int currentDateTime = new Time(System.currentTimeMillis()).getHours();
+                int currentHour = new Time(System.currentTimeMillis()).getHours();
                 String formattedDate;
 
                 @SuppressLint("SimpleDateFormat") SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
                 SimpleDateFormat pickupFormat = new SimpleDateFormat("hh:mm a", Locale.US);
                 // from 22:00 on, the earliest pickup date is the next day
-                if (currentDateTime >= 22)
+                if (currentHour >= 22)
                 {
                     c.add(Calendar.DATE, 1);
                     formattedDate = df.format(c.getTime());
@@ -426,9 +426,8 @@ public class FragmentTaxis extends Fragment
                     Date dt1 = format1.parse(currentPickupTime);
 
                     DateFormat format2 = new SimpleDateFormat("hh:mm", Locale.US);
-                    String timeText = format2.format(dt1);
+                    String currentTime = format2.format(dt1);
 
-                    String currentTime = timeText;
                     String s1[] = currentTime.split("\\:");
                     int val = Integer.parseInt(s1[1]);
                     int minutes = 0;
@@ -493,10 +492,10 @@ public class FragmentTaxis extends Fragment
                             dialog.setCancelable(false);
                             dialog.show();
 
-                            TextView mCancel = (TextView) dialog.findViewById(R.id.strt_ok);
+                            TextView mOk = (TextView) dialog.findViewById(R.id.strt_ok);
                             TextView mText = (TextView) dialog.findViewById(R.id.change_time_text);
                             mText.setText("Listing cabs for " + roundedPickupTime + ", since cabs for pickup time " + time + " are not available.");
-                            mCancel.setOnClickListener(new View.OnClickListener()
+                            mOk.setOnClickListener(new View.OnClickListener()
                             {
                                 @Override
                                 public void onClick(View v)
