@@ -285,11 +285,11 @@ public class TaxiListAdapter extends BaseAdapter {
                 // Entries before it hide the layout. If no HEADER entry exists, the layout ends
                 // hidden.
                 if (jsonArray.getJSONObject(i).getString("offerDisplay").equalsIgnoreCase("HEADER")) {
-                    String s3 = jsonArray.getJSONObject(i).getString("responsiveImagePath");
+                    String imagePath = jsonArray.getJSONObject(i).getString("responsiveImagePath");
                     // offerDetails is one field shared by all rows. A tap on any offer image sends
                     // the details from the most recent bind.
                     offerDetails = jsonArray.getJSONObject(i).getString("offerDetails");
-                    String url = "https://www.cabbooking.example/" + s3;
+                    String url = "https://www.cabbooking.example/" + imagePath;
                     offerLayout.setVisibility(View.VISIBLE);
                     offerImage.setVisibility(View.VISIBLE);
                     Picasso.with(activity).load(url).into(offerImage);
@@ -457,12 +457,10 @@ public class TaxiListAdapter extends BaseAdapter {
         try {
             Gson gson = new Gson();
             JSONObject jObj = new JSONObject(SPreferences.getinstance().getAhaGold(activity));
-            BaseAhaPrimeMembership _baseAhaPrime = gson.fromJson(SPreferences.getinstance().getAhaGold(activity), BaseAhaPrimeMembership.class);
             // ahaGold is filled only here, after the tab listeners are attached. The listeners
             // read it at click time, not at build time. The stored JSON must hold at least three
             // plans; with fewer, the get(2) call throws, and the catch closes the dialog.
             ahaGold = gson.fromJson(SPreferences.getinstance().getAhaGold(activity), BaseAhaPrimeMembership.class).ahaGold;
-            ArrayList<Integer> discounts = new ArrayList<>();
 
             mAmount1.setText(ahaGold.get(0).getDiscountPerTrip());
             mAmount2.setText(ahaGold.get(1).getDiscountPerTrip());
