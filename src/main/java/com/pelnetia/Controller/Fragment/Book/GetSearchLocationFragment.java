@@ -73,7 +73,7 @@ public class GetSearchLocationFragment extends DialogFragment implements Respons
     private InputMethodManager imm;
     String address_string, locationSelected;
     LocationManager manager;
-    Double lat, log;
+    Double lat, lng;
     String fromCity;
     String search_string,trip;
     String whichCity = "";
@@ -111,11 +111,11 @@ public class GetSearchLocationFragment extends DialogFragment implements Respons
                 String hourlyRentalUrl=UrlEscapers.urlFragmentEscaper().escape("https://www.cabbooking.example/travel/getCityCache");
                 String urlKeyType="{\"value\":\"isHourlyRental\"}";
                 Map<String, String> mobileInfo = new HashMap<>();
-                WebServiceClientSearchCity webServiceClientChangePassword = new WebServiceClientSearchCity(mActivity, mobileInfo);
-                webServiceClientChangePassword.registerListener(this);
+                WebServiceClientSearchCity cityCacheClient = new WebServiceClientSearchCity(mActivity, mobileInfo);
+                cityCacheClient.registerListener(this);
                 // The city cache is fetched once when the view is created. Its response is parsed
                 // with urltype "isHourlyRental" and fills pj.resultList for local filtering.
-                webServiceClientChangePassword.getRowService(1,hourlyRentalUrl,urlKeyType);
+                cityCacheClient.getRowService(1,hourlyRentalUrl,urlKeyType);
             }
             mBackButton=(ImageView) view.findViewById(R.id.back);
             mCurrentLocation=(ImageView) view.findViewById(R.id.current_location);
@@ -269,11 +269,11 @@ public class GetSearchLocationFragment extends DialogFragment implements Respons
                 GPSTracker gpsTracker = new GPSTracker(mActivity.getApplicationContext(), mActivity);
                 if (gpsTracker.canGetLocation()) {
                     lat = gpsTracker.getLatitude();
-                    log = gpsTracker.getLongitude();
+                    lng = gpsTracker.getLongitude();
                     List<Address> listAddress = null;
                     Geocoder coder = new Geocoder(mActivity.getApplicationContext(), Locale.getDefault());
                     try {
-                        listAddress = coder.getFromLocation(lat, log, 1);
+                        listAddress = coder.getFromLocation(lat, lng, 1);
                     } catch (IOException ignored) {
 
                     }
@@ -395,11 +395,11 @@ public class GetSearchLocationFragment extends DialogFragment implements Respons
                     // body below, so a quote in the input changes that body.
                     String searchCityAirport="https://www.cabbooking.example/travel/getAirportCity?key=" + URL.API_KEY + "&components=country:IN&types=&input=" + URLEncoder.encode(input, "utf8");
                     Log.d("url_sb", searchCityAirport);
-                    String airportUrl ="{\"input\":\""+input+"\"}";
+                    String airportBody ="{\"input\":\""+input+"\"}";
                     Map<String, String> mobileInfo = new HashMap<>();
                     WebServiceClientSearchCity wsCC = new WebServiceClientSearchCity(mActivity, mobileInfo);
                     wsCC.registerListener(reply -> { urltype = "getAirportCity"; gotoGetResponse(reply); });
-                    wsCC.getRowService(1, UrlEscapers.urlFragmentEscaper().escape(searchCityAirport),airportUrl);
+                    wsCC.getRowService(1, UrlEscapers.urlFragmentEscaper().escape(searchCityAirport),airportBody);
                 }
             } else {
                 //Requesting URL
