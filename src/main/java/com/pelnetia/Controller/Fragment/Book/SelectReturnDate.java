@@ -117,21 +117,20 @@ public class SelectReturnDate extends Activity {
             mReturnYear.setText(String.valueOf(year));
             mReturnMonth.setText(month_name);
 
-            // Despite the ret prefix, these are the parts of the depart date.
-            int retDay = Integer.parseInt(departSelected.split("-")[0]);
-            int retMonth = Integer.parseInt(departSelected.split("-")[1]);
-            int retYear = Integer.parseInt(departSelected.split("-")[2]);
+            int departDay = Integer.parseInt(departSelected.split("-")[0]);
+            int departMonth = Integer.parseInt(departSelected.split("-")[1]);
+            int departYear = Integer.parseInt(departSelected.split("-")[2]);
 
             Calendar calDepart = Calendar.getInstance();
             SimpleDateFormat departMonthDate = new SimpleDateFormat("MMMM");
-            calDepart.set(retYear, retMonth-1, retDay);
+            calDepart.set(departYear, departMonth-1, departDay);
             String departMonthName = departMonthDate.format(calDepart.getTime());
 
-            calDepart.set(Calendar.YEAR, retYear);
-            calDepart.set(Calendar.MONTH, retMonth-1);
-            calDepart.set(Calendar.DAY_OF_MONTH, retDay);
-            mStartDate.setText(String.valueOf(retDay));
-            mStartYear.setText(String.valueOf(retYear));
+            calDepart.set(Calendar.YEAR, departYear);
+            calDepart.set(Calendar.MONTH, departMonth-1);
+            calDepart.set(Calendar.DAY_OF_MONTH, departDay);
+            mStartDate.setText(String.valueOf(departDay));
+            mStartYear.setText(String.valueOf(departYear));
             mStartMonth.setText(departMonthName);
 
             // c keeps the current time of day, so the minimum is that instant on the depart day.
