@@ -519,13 +519,13 @@ public class Home extends AppCompatActivity implements Response {
 
     // Request code expected back from a location-settings resolution. Other request codes are
     // ignored.
-    final int REQUECT_CHECK_SETTINGS = 1000;
+    final int REQUEST_CHECK_SETTINGS = 1000;
     private Toolbar toolbar;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case REQUECT_CHECK_SETTINGS:
+            case REQUEST_CHECK_SETTINGS:
                 switch (resultCode) {
                     case Activity.RESULT_OK:
 

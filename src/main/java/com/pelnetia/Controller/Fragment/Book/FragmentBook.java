@@ -79,7 +79,7 @@ public class FragmentBook extends Fragment implements GetSearchLocationFragment.
     private static final String MEMBERSHIP_URL = "https://booking.example/auth/getAllMembershipDetails";
     private static final String SEARCH_TAXIS_URL = "https://booking.example/travel/searchTaxis";
     // The request code Home.onActivityResult handles for the location settings prompt.
-    private static final int REQUECT_CHECK_SETTINGS = 1000;
+    private static final int REQUEST_CHECK_SETTINGS = 1000;
     private static final int SEARCH_LOCATION_REQUEST = 1;
 
     private static final String[] VIA_CITY_KEYS = {"firstViaCity", "secondViaCity", "thirdViaCity", "fourthViaCity"};
@@ -704,7 +704,7 @@ public class FragmentBook extends Fragment implements GetSearchLocationFragment.
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         try {
-                            status.startResolutionForResult(mActivity, REQUECT_CHECK_SETTINGS);
+                            status.startResolutionForResult(mActivity, REQUEST_CHECK_SETTINGS);
                         } catch (IntentSender.SendIntentException e) {
                         }
                         break;
