@@ -31,6 +31,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Logger;
 import com.google.android.gms.analytics.Tracker;
 
 import java.text.ParseException;
@@ -341,7 +342,7 @@ public class ThankYou extends Activity {
             mTracker.send(new HitBuilders.EventBuilder().setCategory("paymentSuccess_pageview").setAction("paymentSuccess_visit").setLabel("paymentSuccess").setValue(1).build());
             mTracker.setScreenName("Image~" + "paymentSuccess");
             mTracker.send(new HitBuilders.ScreenViewBuilder().build());
-            GoogleAnalytics.getInstance(this).getLogger().setLogLevel(3);
+            GoogleAnalytics.getInstance(this).getLogger().setLogLevel(Logger.LogLevel.ERROR);
         } catch (Exception e) {
         }
     }
