@@ -69,11 +69,11 @@ public class MobikwikPaymentActivity extends AppCompatActivity {
 
             // open transaction alert to cancel the transaction or stay in it
             dialog.show();
-            TextView mCancle = (TextView) dialog.findViewById(R.id.no);
-            TextView mStay = (TextView) dialog.findViewById(R.id.yes);
+            TextView mNo = (TextView) dialog.findViewById(R.id.no);
+            TextView mYes = (TextView) dialog.findViewById(R.id.yes);
 
-            mCancle.setOnClickListener(v13 -> dialog.dismiss());
-            mStay.setOnClickListener(v1 -> finish());
+            mNo.setOnClickListener(v13 -> dialog.dismiss());
+            mYes.setOnClickListener(v1 -> finish());
 
         });
 
