@@ -38,9 +38,6 @@ public class ProcessComplete extends AppCompatActivity implements Response {
         String tokenLast = params.get(0);
         if (tokenLast.equals("success")) {
             try {
-                String token = params.get(1);
-                String payerID = params.get(2);
-                String testParam = "?token=" + token + "&payerID=" + payerID;
                 gotoBookingConfirmation(params);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -98,7 +95,7 @@ public class ProcessComplete extends AppCompatActivity implements Response {
                 intent.putExtra("onDate", tripDate(jsonTrip.getString("tripDate")));
                 intent.putExtra("taxiType", jsonRoute.getJSONObject("taxiType").getString("taxiCode"));
 
-                if (new JSONObject(result).getJSONObject("message").getJSONObject("trips").has("returnDate")) {
+                if (jsonTrip.has("returnDate")) {
                     intent.putExtra("returnDate", tripDate(jsonTrip.getString("returnDate")));
                 }
                 if (tripType.equalsIgnoreCase("rtPackage")) {
@@ -113,10 +110,8 @@ public class ProcessComplete extends AppCompatActivity implements Response {
 
                 intent.putExtra("distance", jsonTrip.getString("actualDistance"));
 
-                boolean conf;
-                if (new JSONObject(result).getJSONObject("message").has("isAllInclusiveFare")) {
-                    conf = jsonObject.getBoolean("isAllInclusiveFare");
-                    intent.putExtra("isAllInclusive", conf);
+                if (jsonObject.has("isAllInclusiveFare")) {
+                    intent.putExtra("isAllInclusive", jsonObject.getBoolean("isAllInclusiveFare"));
                 } else {
                     intent.putExtra("isAllInclusive", false);
                 }
@@ -133,13 +128,13 @@ public class ProcessComplete extends AppCompatActivity implements Response {
     }
 
     public String timeFormat(String inputtime) {
-        SimpleDateFormat _24HourSDF = new SimpleDateFormat("hh:mm a", Locale.US);
-        SimpleDateFormat _24HourSDF2 = new SimpleDateFormat("HH:mm");
-        Date _24HourDt = null;
+        SimpleDateFormat twelveHourFormat = new SimpleDateFormat("hh:mm a", Locale.US);
+        SimpleDateFormat twentyFourHourFormat = new SimpleDateFormat("HH:mm");
+        Date pickupTime = null;
         String time = null;
         try {
-            _24HourDt = _24HourSDF.parse(inputtime);
-            time = _24HourSDF2.format(_24HourDt);
+            pickupTime = twelveHourFormat.parse(inputtime);
+            time = twentyFourHourFormat.format(pickupTime);
             return time;
         } catch (ParseException e) {
         }
