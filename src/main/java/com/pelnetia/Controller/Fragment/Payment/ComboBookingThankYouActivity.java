@@ -75,7 +75,6 @@ public class ComboBookingThankYouActivity extends Activity {
         mMemDetail=findViewById(R.id.mem_deatil);
         trip = findViewById(R.id.trip);
         routeName = findViewById(R.id.route_name);
-        mMemDetail = findViewById(R.id.mem_deatil);
 
         // This runs before any parsing, so the prime flag is set even when the payload turns out
         // to be unreadable.
@@ -183,35 +182,35 @@ public class ComboBookingThankYouActivity extends Activity {
                 // The listener reads the parsed fields, not the JSON, and is attached only when
                 // everything above parsed.
                 mPlanTrip.setOnClickListener(v -> {
-                    Intent thankyou = new Intent(getApplicationContext(), CreatedBooking.class);
-                    thankyou.putExtra("advance", advance);
-                    thankyou.putExtra("bookingcode", bookingcode);
-                    thankyou.putExtra("baseFare", totlCost);
-                    thankyou.putExtra("dropAdd", dropAddress);
-                    thankyou.putExtra("pickupAdd", sourceAddress);
-                    thankyou.putExtra("fromCity", fromCity);
-                    thankyou.putExtra("toCity", toCity);
+                    Intent createdBooking = new Intent(getApplicationContext(), CreatedBooking.class);
+                    createdBooking.putExtra("advance", advance);
+                    createdBooking.putExtra("bookingcode", bookingcode);
+                    createdBooking.putExtra("baseFare", totlCost);
+                    createdBooking.putExtra("dropAdd", dropAddress);
+                    createdBooking.putExtra("pickupAdd", sourceAddress);
+                    createdBooking.putExtra("fromCity", fromCity);
+                    createdBooking.putExtra("toCity", toCity);
                     String formattedDate = changeDateFormatForCreatedBooking(tripDate);
-                    thankyou.putExtra("onDate", formattedDate);
+                    createdBooking.putExtra("onDate", formattedDate);
 
                     // The test uses the label text set above. roundTrip and rtPackage trips are
                     // both labelled Round Trip, so they send their converted return date. All
                     // other trips send the fixed text nullT00:00:00.
                     if (mJourneyType.getText().toString().equalsIgnoreCase("Round Trip") || mJourneyType.getText().toString().equalsIgnoreCase("rtPackage")) {
                         formattedDate = changeDateFormatForCreatedBooking(returnDate);
-                        thankyou.putExtra("returnDate", formattedDate);
+                        createdBooking.putExtra("returnDate", formattedDate);
                     } else {
-                        thankyou.putExtra("returnDate", "nullT00:00:00");
+                        createdBooking.putExtra("returnDate", "nullT00:00:00");
                     }
 
-                    thankyou.putExtra("cab", cab);
-                    thankyou.putExtra("distance", distance);
-                    thankyou.putExtra("status", "ready");
-                    thankyou.putExtra("isFromHistory", false);
-                    thankyou.putExtra("isFromThankyou", true);
-                    thankyou.putExtra("tripYype", tripType);
-                    thankyou.putExtra("taxiType", taxiType);
-                    startActivity(thankyou);
+                    createdBooking.putExtra("cab", cab);
+                    createdBooking.putExtra("distance", distance);
+                    createdBooking.putExtra("status", "ready");
+                    createdBooking.putExtra("isFromHistory", false);
+                    createdBooking.putExtra("isFromThankyou", true);
+                    createdBooking.putExtra("tripYype", tripType);
+                    createdBooking.putExtra("taxiType", taxiType);
+                    startActivity(createdBooking);
                 });
         } catch (Exception e) {
         }
@@ -286,8 +285,8 @@ public class ComboBookingThankYouActivity extends Activity {
     @Override
     public void onBackPressed() {
         try {
-            Intent thankyou = new Intent(getApplicationContext(), Home.class);
-            startActivity(thankyou);
+            Intent home = new Intent(getApplicationContext(), Home.class);
+            startActivity(home);
         } catch (Exception e) {
 
         }
