@@ -82,13 +82,13 @@ public class CreatedBooking extends AppCompatActivity implements Response{
      * driverContact comes from the "call" extra and is dialled only when it is neither null nor
      * "0".
      */
-    String returnDate,bookingStatus,tripCost,locationLink,driverContact="",dateNotif1,tripId;
+    String returnDate,bookingStatus,tripCost,locationLink,driverContact="",returnDateText,tripId;
     Activity mActivity = this;
     /**
      * These are boxed Doubles taken from GPSTracker; lat is null-checked before the location is
      * shared.
      */
-    Double lat,log;
+    Double lat,lng;
     /**
      * Formatted once in onCreate with the pattern dd-MMM-yyyy HH:mm:ss and never refreshed, so the
      * cancel dialog measures from the moment the screen was created.
@@ -384,7 +384,6 @@ public class CreatedBooking extends AppCompatActivity implements Response{
                    try {
                        date2 = df.parse(tripStartTime);
                        printDifference(date1,date2);
-                       printDifference(date1,date2);
 
 
                    }
@@ -470,8 +469,8 @@ public class CreatedBooking extends AppCompatActivity implements Response{
             if(tripType.equalsIgnoreCase("roundTrip") || tripType.equalsIgnoreCase("rtPackage")){
                 try {
                     Date date1 = formatter.parse(intent.getStringExtra("returnDate"));
-                    dateNotif1 = formatter1.format(date1);
-                    mReturnDate.setText(String.format("%s", dateNotif1));
+                    returnDateText = formatter1.format(date1);
+                    mReturnDate.setText(String.format("%s", returnDateText));
                 }catch (ParseException e){
                 }
             }
@@ -538,9 +537,9 @@ public class CreatedBooking extends AppCompatActivity implements Response{
                 "\"emailId\":" + JSONObject.quote(String.valueOf(SPreferences.getinstance().getEmail(getApplicationContext()))) + "," +
                 "\"token\":" + JSONObject.quote(String.valueOf(SPreferences.getinstance().getToken(getApplicationContext()))) + "," +
                 "\"bookingId\":" + JSONObject.quote(String.valueOf(id)) + "}";
-        WebServiceClient loginServiceClient = new WebServiceClient(CreatedBooking.this, headerParam);
-        loginServiceClient.registerListener(CreatedBooking.this);
-        loginServiceClient.getRowService(1, "https://www.cabservice.example/auth/userCancelBookingUserApp", param);
+        WebServiceClient cancelClient = new WebServiceClient(CreatedBooking.this, headerParam);
+        cancelClient.registerListener(CreatedBooking.this);
+        cancelClient.getRowService(1, "https://www.cabservice.example/auth/userCancelBookingUserApp", param);
     }
 
 
@@ -679,11 +678,11 @@ public class CreatedBooking extends AppCompatActivity implements Response{
                  if (mGPSTracker.canGetLocation()) {
 
                       lat = mGPSTracker.getLatitude();
-                      log = mGPSTracker.getLongitude();
+                      lng = mGPSTracker.getLongitude();
 
-                      // The link holds lat and log in their default Double text form, and it is
+                      // The link holds lat and lng in their default Double text form, and it is
                       // stored in the field that gotosharelocation sends.
-                      locationLink = "https://maps.google.com/maps?daddr=" + lat + "," + log + "&amp;ll=";
+                      locationLink = "https://maps.google.com/maps?daddr=" + lat + "," + lng + "&amp;ll=";
 
                       if (lat != null) {
                          gotosharelocation();
@@ -705,10 +704,10 @@ public class CreatedBooking extends AppCompatActivity implements Response{
                 Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             try {
-                final String[] PERMISSIONS_STORAGE = {Manifest.permission.INTERNET,
+                final String[] PERMISSIONS_LOCATION = {Manifest.permission.INTERNET,
                         Manifest.permission.ACCESS_FINE_LOCATION,
                         Manifest.permission.ACCESS_NETWORK_STATE};
-                ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, 2748);
+                ActivityCompat.requestPermissions(this, PERMISSIONS_LOCATION, 2748);
             } catch (Exception e) {
             }
         }
