@@ -719,7 +719,7 @@ public class FragmentConfirmBooking extends Fragment implements Response, View.O
 
             mAddCoupon.setOnClickListener(v -> {
                 // The applied state is detected from the label text. That text must match the
-                // string set in gotoGetResponse and at 645 exactly.
+                // string set in gotoGetResponse and for the route's own coupon exactly.
                 if (mApplyCouponText.getText().toString().equalsIgnoreCase("Congratulations! Coupon Applied")) {
 
                     mApplyCouponText.setTextColor(mActivity.getResources().getColor(R.color
@@ -1054,8 +1054,7 @@ public class FragmentConfirmBooking extends Fragment implements Response, View.O
                     et_additionla_request.setVisibility(View.VISIBLE);
                     mHaveAddReq.setVisibility(View.GONE);
                     mReqAdd.setVisibility(View.VISIBLE);
-                    et_additionla_request.setText(String.format("" +
-                            "%s", all_request));
+                    et_additionla_request.setText(String.format("%s", all_request));
                 }
                 viewdialog.dismiss();
                 break;
@@ -1187,17 +1186,17 @@ public class FragmentConfirmBooking extends Fragment implements Response, View.O
 
             // The token, when present, is the first field. Both branches open the JSON object
             // here, because body never starts with a brace.
-            String taxi;
+            String request;
             if (SPreferences.getinstance().getToken(mActivity) != "") {
-                taxi = "{\"token\":\"" + jsonText(SPreferences.getinstance().getToken(mActivity)) + "\"," + body;
+                request = "{\"token\":\"" + jsonText(SPreferences.getinstance().getToken(mActivity)) + "\"," + body;
 
             } else {
-                taxi = "{" + body;
+                request = "{" + body;
             }
 
-            WebServiceClient client = new WebServiceClient((Activity) mActivity, header);
+            WebServiceClient client = new WebServiceClient(mActivity, header);
             client.registerListener(this);
-            client.getRowService(1, "https://www.cabbooking.example/travel/startBooking", taxi);
+            client.getRowService(1, "https://www.cabbooking.example/travel/startBooking", request);
         } catch (Exception e) {
         }
 
@@ -1217,8 +1216,8 @@ public class FragmentConfirmBooking extends Fragment implements Response, View.O
 
     private boolean isValidEmail(String email) {
 
-        String MOBILE_REG_EXP = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
-        Pattern pattern = Pattern.compile(MOBILE_REG_EXP);
+        String EMAIL_REG_EXP = "^[_A-Za-z0-9-\\+]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+        Pattern pattern = Pattern.compile(EMAIL_REG_EXP);
         Matcher matcher = pattern.matcher(email);
         if (!matcher.matches()) {
             return false;
@@ -1244,7 +1243,6 @@ public class FragmentConfirmBooking extends Fragment implements Response, View.O
      */
     @Override
     public void gotoGetResponse(String response) {
-        Gson gson = new Gson();
 
         // On success, ThankYou receives booking details from the response, while the addresses
         // come from the form. A missing key throws JSONException, which is logged here, and no
@@ -1461,7 +1459,7 @@ public class FragmentConfirmBooking extends Fragment implements Response, View.O
             }
             String params = "{\"couponCode\":\"" + jsonText(appliedCouponCode) + "\",\"route\":" + obj + "}";
 
-            WebServiceClient client = new WebServiceClient((Activity) mActivity, header);
+            WebServiceClient client = new WebServiceClient(mActivity, header);
             client.registerListener(this);
             client.getRowService(1, "https://www.cabbooking.example/travel/applyCoupon", params);
 
@@ -1813,16 +1811,16 @@ public class FragmentConfirmBooking extends Fragment implements Response, View.O
      * null if the text does not parse.
      */
     public String timeFormat(String s) {
-        SimpleDateFormat displayFormat = new SimpleDateFormat("hh:mm a", Locale.US);
+        SimpleDateFormat inputFormat = new SimpleDateFormat("hh:mm a", Locale.US);
 
-        SimpleDateFormat parseFormat = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat outputFormat = new SimpleDateFormat("HH:mm");
 
         Date date = null;
         String outputDate = null;
 
         try {
-            date = displayFormat.parse(s);
-            outputDate = parseFormat.format(date);
+            date = inputFormat.parse(s);
+            outputDate = outputFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -2142,7 +2140,7 @@ public class FragmentConfirmBooking extends Fragment implements Response, View.O
 
             String params = "{\"token\":\"" + jsonText(SPreferences.getinstance().getToken(getActivity())) + "\" }";
 
-            WebServiceClient client = new WebServiceClient((Activity) getActivity(), header);
+            WebServiceClient client = new WebServiceClient(getActivity(), header);
             client.registerListener(this);
             client.getRowService(1, "https://www.cabbooking.example/auth/getMembershipCouponToAutoApply", params);
 
