@@ -1473,7 +1473,7 @@ public class FragmentConfirmBooking extends Fragment implements Response, View.O
      * Saves non-empty form fields, then opens coupon selection. The routes come from the bundle
      * passed in, which is the fragment's arguments.
      */
-    public void ApplyCouponActivity(Bundle savedInstanceState) {
+    public void openCouponActivity(Bundle arguments) {
         try {
             if (!et_your_email.getText().toString().equalsIgnoreCase("")) {
                 SPreferences.getinstance().setEmail(mActivity, et_your_email.getText().toString());
@@ -1485,9 +1485,9 @@ public class FragmentConfirmBooking extends Fragment implements Response, View.O
                 SPreferences.getinstance().setUser(mActivity, et_your_name.getText().toString());
             }
             Intent intent = new Intent(mActivity, CouponActivity.class);
-            intent.putExtras(savedInstanceState);
+            intent.putExtras(arguments);
             intent.removeExtra("couponCode");
-            intent.putParcelableArrayListExtra("routes", savedInstanceState.getParcelableArrayList("routes"));
+            intent.putParcelableArrayListExtra("routes", arguments.getParcelableArrayList("routes"));
             intent.putExtra("onDate", onDate);
             intent.putExtra("returnDate", returnDate);
             if (!et_pickup_address.getText().toString().isEmpty()) {
@@ -1508,7 +1508,7 @@ public class FragmentConfirmBooking extends Fragment implements Response, View.O
      * coupon selection opens. Otherwise an applied coupon is removed. A non-empty auto-apply code
      * is also re-applied on every tap.
      */
-    public void couponApplied(Bundle savedInstanceState) {
+    public void couponApplied(Bundle arguments) {
         try {
             if (coupon_code == null) {
                 mUseLoyalty.setText("Use " + mActivity.getApplicationContext().getResources().getString(R.string.rs) + " " + loyaltyApplicableAmount + " AHA Coins");
@@ -1516,7 +1516,7 @@ public class FragmentConfirmBooking extends Fragment implements Response, View.O
                 mUseLoyalty.setTextColor(mActivity.getResources().getColor(R.color.black));
                 mLoyaltyAppliedText.setTextColor(mActivity.getResources().getColor(R.color.black));
                 mLoyaltyPoint.setChecked(false);
-                ApplyCouponActivity(savedInstanceState);
+                openCouponActivity(arguments);
             }
             if (!coupon_code.equalsIgnoreCase("")) {
                 appliedCouponCode = coupon_code;
@@ -1528,7 +1528,7 @@ public class FragmentConfirmBooking extends Fragment implements Response, View.O
                 mUseLoyalty.setTextColor(mActivity.getResources().getColor(R.color.black));
                 mLoyaltyAppliedText.setTextColor(mActivity.getResources().getColor(R.color.black));
                 mLoyaltyPoint.setChecked(false);
-                ApplyCouponActivity(savedInstanceState);
+                openCouponActivity(arguments);
             } else {
                 discountType = "noOffer";
 
