@@ -134,7 +134,7 @@ public class FragmentAhaPrime extends Activity implements Response {
                  if (jsonObject.getString("statusCode").equalsIgnoreCase("ok")) {
                     if(jsonObject.has("ahaGold")) {
                         BaseAhaPrimeMembership membership = gson.fromJson(res, BaseAhaPrimeMembership.class);
-                        ahaGold=gson.fromJson(res, BaseAhaPrimeMembership.class).ahaGold;
+                        ahaGold=membership.ahaGold;
                         ahaGoldArrayList=new ArrayList<>();
                         mAmount1.setText(ahaGold.get(0).getDiscountPerTrip());
                         mAmount2.setText(ahaGold.get(1).getDiscountPerTrip());

@@ -80,7 +80,7 @@ public class FragmentAhaPrimeLogin extends Activity implements Response {
         try {
             JSONObject jsonObject = new JSONObject(result);
 
-            if (jsonObject.getString("statusCode").toString().equalsIgnoreCase("ok")) {
+            if (jsonObject.getString("statusCode").equalsIgnoreCase("ok")) {
                 String otp = jsonObject.optString("OTP");
                 Boolean isNewUser = jsonObject.getBoolean("isNewUser");
                 LoginRegisterActivity.isEnabledLoyaltyPoint = jsonObject.getBoolean("isEnabledLoyaltyPoint");

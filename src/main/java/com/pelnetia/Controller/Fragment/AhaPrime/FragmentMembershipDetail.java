@@ -78,17 +78,16 @@ public class FragmentMembershipDetail extends Activity implements Response {
         Gson gson = new Gson();
 
         try {
-            if (urlType.toString().equalsIgnoreCase("getMembershipDetail")) {
+            if (urlType.equalsIgnoreCase("getMembershipDetail")) {
                 JSONObject jsonObject = new JSONObject(response);
-                if (jsonObject.getString("statusCode").toString().equalsIgnoreCase("ok")) {
+                if (jsonObject.getString("statusCode").equalsIgnoreCase("ok")) {
                     mNoCoupon.setVisibility(View.GONE);
                     mMembershipList.setVisibility(View.VISIBLE);
-                    BaseAhaGoldMembershipDetails mBaseAhaGoldMembershipDetails = gson.fromJson(response.toString(), BaseAhaGoldMembershipDetails.class);
-                    BaseAhaGoldMembershipDetails mBaseAhaGoldMembershipDetail2 = gson.fromJson(response.toString(), BaseAhaGoldMembershipDetails.class);
-                    ahaGoldMembershipDetails = mBaseAhaGoldMembershipDetail2.ahaGoldMembershipDetails;
+                    BaseAhaGoldMembershipDetails mBaseAhaGoldMembershipDetails = gson.fromJson(response, BaseAhaGoldMembershipDetails.class);
+                    ahaGoldMembershipDetails = mBaseAhaGoldMembershipDetails.ahaGoldMembershipDetails;
 
                     for(int i =0;i<ahaGoldMembershipDetails.size();i++) {
-                        couponEntries=mBaseAhaGoldMembershipDetail2.ahaGoldMembershipDetails.get(i).couponEntry;
+                        couponEntries=mBaseAhaGoldMembershipDetails.ahaGoldMembershipDetails.get(i).couponEntry;
                     }
 
                     MembershipDetailAdapter membershipDetailAdapter = new MembershipDetailAdapter(getApplicationContext(), R.layout.membership_detail_layout, ahaGoldMembershipDetails);
