@@ -62,11 +62,11 @@ public class FragmentMembershipDetail extends Activity implements Response {
         urlType = "getMembershipDetail";
         final HashMap<String, String> mParams = new HashMap<String, String>();
         String mToken = SPreferences.getinstance().getToken(getApplicationContext());
-        String verifyOtpResult = "{\"token\":\"" + mToken + "\"}";
+        String data = "{\"token\":\"" + mToken + "\"}";
 
         WebServiceClient mWebServiceClients = new WebServiceClient(FragmentMembershipDetail.this, mParams);
         mWebServiceClients.registerListener(this);
-        mWebServiceClients.getRowService(1, "https://www.cabservice.example/auth/getMembershipDetailOfUser", verifyOtpResult);
+        mWebServiceClients.getRowService(1, "https://www.cabservice.example/auth/getMembershipDetailOfUser", data);
     }
 
     //=============================================================================================

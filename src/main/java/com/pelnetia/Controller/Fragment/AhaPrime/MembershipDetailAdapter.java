@@ -24,10 +24,10 @@ public class MembershipDetailAdapter extends ArrayAdapter<AhaGoldMembershipDetai
     LayoutInflater inflater;
     ArrayList<AhaGoldMembershipDetails> ahaGoldMembershipDetails;
 
-    public MembershipDetailAdapter(@NonNull Context context, int resource, ArrayList<AhaGoldMembershipDetails> remoteCards) {
-        super(context, resource, remoteCards);
+    public MembershipDetailAdapter(@NonNull Context context, int resource, ArrayList<AhaGoldMembershipDetails> membershipDetails) {
+        super(context, resource, membershipDetails);
         inflater= LayoutInflater.from(context);
-        ahaGoldMembershipDetails=remoteCards;
+        ahaGoldMembershipDetails=membershipDetails;
     }
 
     @Override

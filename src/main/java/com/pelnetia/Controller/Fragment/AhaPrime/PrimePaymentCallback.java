@@ -34,10 +34,10 @@ public class PrimePaymentCallback {
     }
 
     @JavascriptInterface
-    public void success(String adf) {
+    public void success(String data) {
     }
     @JavascriptInterface
-    public void failure(String adfdf) {
+    public void failure(String data) {
     }
 
 
