@@ -64,7 +64,7 @@ public class CoinHistoryAdapter extends RecyclerView.Adapter<CoinHistoryAdapter.
             holder.mAmount.setTextColor(Color.parseColor("#e84c3d"));
         }
 
-        holder.mAdeddOn.setText(dateFormat(pointsAddedOn.get(position)));
+        holder.mAddedOn.setText(dateFormat(pointsAddedOn.get(position)));
     }
 
     /**
@@ -98,7 +98,7 @@ public class CoinHistoryAdapter extends RecyclerView.Adapter<CoinHistoryAdapter.
 
     public class VH extends RecyclerView.ViewHolder {
 
-        TextView mSn, mBookingCode, mAmount, mAdeddOn;
+        TextView mSn, mBookingCode, mAmount, mAddedOn;
 
         public VH(View itemView) {
             super(itemView);
@@ -106,7 +106,7 @@ public class CoinHistoryAdapter extends RecyclerView.Adapter<CoinHistoryAdapter.
             mSn = (TextView) itemView.findViewById(R.id.sn);
             mBookingCode = (TextView) itemView.findViewById(R.id.bookingCode);
             mAmount = (TextView) itemView.findViewById(R.id.amount);
-            mAdeddOn = (TextView) itemView.findViewById(R.id.addedOn);
+            mAddedOn = (TextView) itemView.findViewById(R.id.addedOn);
         }
     }
 }

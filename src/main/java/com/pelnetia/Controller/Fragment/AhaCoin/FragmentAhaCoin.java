@@ -23,6 +23,7 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Logger;
 import com.google.android.gms.analytics.Tracker;
 
 import java.util.ArrayList;
@@ -213,6 +214,6 @@ public class FragmentAhaCoin extends Activity implements Response {
     mTracker.send(new HitBuilders.ScreenViewBuilder().build());
 
     // Sets the logger level of the analytics library on each resume.
-    GoogleAnalytics.getInstance(this).getLogger().setLogLevel(3);
+    GoogleAnalytics.getInstance(this).getLogger().setLogLevel(Logger.LogLevel.ERROR);
   }
 }
