@@ -56,7 +56,7 @@ public class DetailsActivity extends AppCompatActivity {
     TextView mBaseFare,mCabType,mCabModel,mFareBreakup,mTextCheckbox,mDate;
     ImageView mBack,mCabImage;
     EditText mUserName,mEmail,mMobileNo,mPickupAddress,mDropAddress,mAddRequest;
-    TextView mPickupDate,mPickupTime,mDistance,mFromCity,mToCity,mAdanceButton;
+    TextView mPickupDate,mPickupTime,mDistance,mFromCity,mToCity,mAdvanceButton;
     LinearLayout mPay;
     CheckBox mTermsCheckbox;
     /**
@@ -103,7 +103,7 @@ public class DetailsActivity extends AppCompatActivity {
         mUserName = (EditText)findViewById(R.id.et_your_name);
         mPickupAddress = (EditText)findViewById(R.id.et_pickup_address);
         mDropAddress= (EditText)findViewById(R.id.et_drop_address);
-        mAdanceButton = (TextView)findViewById(R.id.advance_payment);
+        mAdvanceButton = (TextView)findViewById(R.id.advance_payment);
         mEmail = (EditText)findViewById(R.id.et_your_email);
         mMobileNo = (EditText)findViewById(R.id.et_moblie_no);
         mDate = (TextView)findViewById(R.id.tv_date);
@@ -223,7 +223,7 @@ public class DetailsActivity extends AppCompatActivity {
             mToCity.setText(toCity);
             // The pay button shows the whole base fare, matching isFullAdvance "FULL" in the payment
             // extras.
-            mAdanceButton.setText("Pay "+getApplicationContext().getResources().getString(R.string.rs)+" "+baseFare);
+            mAdvanceButton.setText("Pay "+getApplicationContext().getResources().getString(R.string.rs)+" "+baseFare);
 
             // Takes the part of cabCategory before the first ';' and keeps the text after the
             // three-letter prefix. If the prefix is absent, indexOf gives -1 and substring starts

@@ -71,7 +71,7 @@ public class OfferPickupTimeActivity extends AppCompatActivity {
      * At most one is true once a band is chosen; while all three are still false, getSelectedList
      * falls through to the night branch.
      */
-    Boolean morselecetd = false, eveSelected = false, nightSelected = false;
+    Boolean morSelected = false, eveSelected = false, nightSelected = false;
     GridLayoutManager gridLayoutManager;
     /**
      * All of these are parsed from bare HH:mm strings, so they sit on the same epoch day and
@@ -248,20 +248,20 @@ public class OfferPickupTimeActivity extends AppCompatActivity {
                 // endmorTime and so opens the evening band.
                 if(currentTime.before(endmorTime))
                 {
-                    morselecetd = true;
+                    morSelected = true;
                     eveSelected= false;
                     nightSelected = false;
                     getSelectedList();
                 }
                 else if (currentTime.before(endeveTime))
                 {
-                    morselecetd = false;
+                    morSelected = false;
                     eveSelected = true;
                     nightSelected = false;
                     getSelectedList();
                 }
                 else {
-                    morselecetd = false;
+                    morSelected = false;
                     eveSelected = false;
                     nightSelected = true;
                     getSelectedList();
@@ -292,17 +292,17 @@ public class OfferPickupTimeActivity extends AppCompatActivity {
                         // first try block set.
                         getOfferEndFilterTimeList();
                         if (currentTime.before(endmorTime)) {
-                            morselecetd = true;
+                            morSelected = true;
                             eveSelected = false;
                             nightSelected = false;
                             getSelectedList();
                         } else if (currentTime.before(endeveTime)) {
-                            morselecetd = false;
+                            morSelected = false;
                             eveSelected = true;
                             nightSelected = false;
                             getSelectedList();
                         } else {
-                            morselecetd = false;
+                            morSelected = false;
                             eveSelected = false;
                             nightSelected = true;
                             getSelectedList();
@@ -320,17 +320,17 @@ public class OfferPickupTimeActivity extends AppCompatActivity {
                         // slot at or before it.
                         getEndTimeFilterList();
                         if (currentTime.before(endmorTime)) {
-                            morselecetd = true;
+                            morSelected = true;
                             eveSelected = false;
                             nightSelected = false;
                             getSelectedList();
                         } else if (currentTime.before(endeveTime)) {
-                            morselecetd = false;
+                            morSelected = false;
                             eveSelected = true;
                             nightSelected = false;
                             getSelectedList();
                         } else {
-                            morselecetd = false;
+                            morSelected = false;
                             eveSelected = false;
                             nightSelected = true;
                             getSelectedList();
@@ -348,7 +348,7 @@ public class OfferPickupTimeActivity extends AppCompatActivity {
         mMorning.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                morselecetd = true;
+                morSelected = true;
                 eveSelected = false;
                 nightSelected = false;
                 OfferTimeAdapter.pos = -1;
@@ -359,7 +359,7 @@ public class OfferPickupTimeActivity extends AppCompatActivity {
         mEvening.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                morselecetd = false;
+                morSelected = false;
                 eveSelected = true;
                 nightSelected = false;
                 OfferTimeAdapter.pos = -1;
@@ -370,7 +370,7 @@ public class OfferPickupTimeActivity extends AppCompatActivity {
         mNight.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                morselecetd = false;
+                morSelected = false;
                 eveSelected = false;
                 nightSelected = true;
                 OfferTimeAdapter.pos = -1;
@@ -385,7 +385,7 @@ public class OfferPickupTimeActivity extends AppCompatActivity {
                 new RecyclerItemClickListener.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                        if (morselecetd) {
+                        if (morSelected) {
                             mSelectedTime.setText(convertTime(morning.get(position)));
                         } else if (eveSelected) {
                             mSelectedTime.setText(convertTime(eve.get(position)));
@@ -563,7 +563,7 @@ public class OfferPickupTimeActivity extends AppCompatActivity {
      * the adapter and extra row from the working list and recolours the tab labels and underlines.
      */
     public void getSelectedList() {
-        if (morselecetd) {
+        if (morSelected) {
             if (morningArray.size() == 0) {
                 mNoSlot.setVisibility(View.VISIBLE);
                 mTimeRecycler.setVisibility(View.GONE);

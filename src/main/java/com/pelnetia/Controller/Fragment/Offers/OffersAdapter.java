@@ -91,28 +91,28 @@ public class OffersAdapter extends ArrayAdapter<Offers>
         mViewHolder.mStartTime.setText(TimeFormat(mCurrentItem.getStartTime()));
         mViewHolder.mEndTime.setText(TimeFormat(mCurrentItem.getEndTime()));
 
-        String CabIMage;
+        String cabImage;
         String Vehicle = mCurrentItem.getVehicleType();
         // Only AHABusiness and AHAEconomy are matched; any other vehicle type, unknown ones
         // included, shows as Premium. A null type throws.
         if (Vehicle.equalsIgnoreCase("AHABusiness"))
         {
             mViewHolder.mCabModel.setText("AHA Comfort");
-            CabIMage = "https://www.rideapp.example//images/appIcon/AHAComfort.png";
+            cabImage = "https://www.rideapp.example//images/appIcon/AHAComfort.png";
         }
         else if (Vehicle.equalsIgnoreCase("AHAEconomy"))
         {
             mViewHolder.mCabModel.setText("AHA Economy");
-            CabIMage = "https://www.rideapp.example//images/appIcon/AHAEconomy.png";
+            cabImage = "https://www.rideapp.example//images/appIcon/AHAEconomy.png";
         }
         else
         {
             mViewHolder.mCabModel.setText("AHA Premium");
-            CabIMage = "https://www.rideapp.example//images/appIcon/AHAPremium.png";
+            cabImage = "https://www.rideapp.example//images/appIcon/AHAPremium.png";
         }
 
         Picasso.with(getContext())
-                .load(CabIMage)
+                .load(cabImage)
                 .into(mViewHolder.mCarImage);
 
         return convertView;
