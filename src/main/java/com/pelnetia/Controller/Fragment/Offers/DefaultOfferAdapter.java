@@ -97,7 +97,7 @@ public class DefaultOfferAdapter extends ArrayAdapter<DefaultOfferSection> {
 
     public View getCustomView(final int position, View convertView,
                               final ViewGroup parent) {
-        final DefaultOfferSection mOutletsResponse = defaultOffer.get(position);
+        final DefaultOfferSection offer = defaultOffer.get(position);
         View mView = convertView;
         if (convertView == null) {
             holder = new ViewHolder();
@@ -164,23 +164,23 @@ public class DefaultOfferAdapter extends ArrayAdapter<DefaultOfferSection> {
 
         // Text and image are filled only for DEFAULT or FEATURED offers; otherwise a recycled row
         // keeps whatever the previous offer left in these fields.
-        if (mOutletsResponse.getOfferDisplay().equalsIgnoreCase("DEFAULT") || mOutletsResponse.getOfferDisplay().equalsIgnoreCase("FEATURED")) {
+        if (offer.getOfferDisplay().equalsIgnoreCase("DEFAULT") || offer.getOfferDisplay().equalsIgnoreCase("FEATURED")) {
 
             // With an empty code the "Coupon Code" label is hidden, while the coupon field is
             // still set, here to the empty string.
-            if (mOutletsResponse.getOfferCode().equalsIgnoreCase("")) {
+            if (offer.getOfferCode().equalsIgnoreCase("")) {
                 holder.mOfferCode.setVisibility(View.GONE);
-                holder.mCouponCode.setText(mOutletsResponse.getOfferCode());
+                holder.mCouponCode.setText(offer.getOfferCode());
             } else {
                 holder.mOfferCode.setVisibility(View.VISIBLE);
-                holder.mOfferCode.setText("Coupon Code: " + mOutletsResponse.getOfferCode());
-                holder.mCouponCode.setText(mOutletsResponse.getOfferCode());
+                holder.mOfferCode.setText("Coupon Code: " + offer.getOfferCode());
+                holder.mCouponCode.setText(offer.getOfferCode());
             }
 
-            holder.mOfferDesc.setText("Description: " + mOutletsResponse.getOfferDescription());
-            holder.mOfferName.setText(mOutletsResponse.getOfferName());
-            holder.mDetailOfferName.setText(mOutletsResponse.getOfferName());
-            String imageUrl = "https://www.rideapp.example/" + mOutletsResponse.getResponsiveImagePath();
+            holder.mOfferDesc.setText("Description: " + offer.getOfferDescription());
+            holder.mOfferName.setText(offer.getOfferName());
+            holder.mDetailOfferName.setText(offer.getOfferName());
+            String imageUrl = "https://www.rideapp.example/" + offer.getResponsiveImagePath();
             Picasso.with(getContext())
                     .load(imageUrl)
                     .placeholder(R.drawable.offers_discounts)
@@ -190,7 +190,7 @@ public class DefaultOfferAdapter extends ArrayAdapter<DefaultOfferSection> {
 
             // Each "|" in the details starts a new line with an orange bullet, so "a|b" renders as
             // two bulleted lines.
-            String offerDetails = "<font color=\"#fa8f32\">" + getContext().getResources().getString(R.string.dot) + "</font>    " + mOutletsResponse.getOfferDetails().replace("|", "<br><font color=\"#fa8f32\">" + getContext().getResources().getString(R.string.dot) + "</font>     ");
+            String offerDetails = "<font color=\"#fa8f32\">" + getContext().getResources().getString(R.string.dot) + "</font>    " + offer.getOfferDetails().replace("|", "<br><font color=\"#fa8f32\">" + getContext().getResources().getString(R.string.dot) + "</font>     ");
             holder.mTncList.setText(Html.fromHtml(offerDetails));
         }
 

@@ -95,12 +95,12 @@ public class FragmentOffers extends Activity implements Response
                 // both reads return the same preference.
                 JSONObject jsonObject = new JSONObject(SPreferences.getinstance().getFeaturedOffers(getApplicationContext()));
 
-                BaseFeatureOfferEntity default_featuredoffercse = gson.fromJson(jsonObject.toString(), BaseFeatureOfferEntity.class);
+                BaseFeatureOfferEntity featuredOfferEntity = gson.fromJson(jsonObject.toString(), BaseFeatureOfferEntity.class);
 
                 defaultFeatureOffers = new ArrayList<DefaultOfferSection>();
                 imageArray = new ArrayList<String>();
 
-                featuredOffer = default_featuredoffercse.featuredOffers;
+                featuredOffer = featuredOfferEntity.featuredOffers;
 
                 // Only three display kinds are used: DEFAULT and FEATURED become list rows, SLIDER
                 // becomes an image URL; any other value is dropped. A null display value throws
@@ -306,7 +306,7 @@ public class FragmentOffers extends Activity implements Response
                     mOfferRecycler.setVisibility(View.VISIBLE);
                     BaseEntity baseEntity = gson.fromJson(result, BaseEntity.class);
 
-                    offerarray = gson.fromJson(result, BaseEntity.class).offers;
+                    offerarray = baseEntity.offers;
                     OffersAdapter adapter = new OffersAdapter(getApplicationContext(), R.layout.layout_offer, offerarray);
                     mOfferRecycler.setAdapter(adapter);
                 }
