@@ -211,8 +211,8 @@ public class LoginRegisterActivity extends AppCompatActivity implements Response
 		try{
 		urltype = "ZeroAdvanceBookingConfirmation";
 		HashMap<String, String> loginHeader = new HashMap<String, String>();
-		String etamt,air;
-		final String loginValues = "\"advanceType\":\"ZERO\"," +"\"bookingDevice\" : \"ANDROID_APP\","+ "\"email\":\""+ email + "\"," +
+		String bodyWithoutCoupon,body;
+		final String bookingValues = "\"advanceType\":\"ZERO\"," +"\"bookingDevice\" : \"ANDROID_APP\","+ "\"email\":\""+ email + "\"," +
 				"\"travellerName\":" + "\"" + name
 				+ "\"" + "," + "\"mobile\":" + "\"" + MobileNo
 				+ "\"" + "," + "\"pickupAdd\":" + "\""
@@ -223,28 +223,28 @@ public class LoginRegisterActivity extends AppCompatActivity implements Response
 				+ inputdate(onDate) + "\"" + "," + "\"pickupTime\":\""
 				+ timeFormat(et_pickuptime) + "\"" + "," + "\"fromCity\":\""+fromCity + "\"" + "," + "\"toCity\":\""+toCity + "\"" + "," + "\"sourceAdd\":\""+SPreferences.getinstance().getCompletePickup(getApplicationContext()) + "\"" + "," + "\"destAdd\":\""+SPreferences.getinstance().getCompleteDrop(getApplicationContext()) + "\"" +","+ "\"route\":"+SPreferences.getinstance().getSelectedRouteObj(getApplicationContext())+"}";
 		if(returnDate != null && !returnDate.equals("")){
-			etamt = "{" + "\"returnDate\":\""
-					+ inputdate(returnDate) + "\"" + "," + loginValues;
+			bodyWithoutCoupon = "{" + "\"returnDate\":\""
+					+ inputdate(returnDate) + "\"" + "," + bookingValues;
 		}else{
-			etamt = "{" + loginValues;
+			bodyWithoutCoupon = "{" + bookingValues;
 		}
 		if(applyCoupon.equalsIgnoreCase("Apply")){
 			if(trip.equalsIgnoreCase("roundTrip")){
-				air = "{" + "\"couponCode\":\"" + couponCode + "\"" +"," +"\"returnDate\":\""
-						+ inputdate(returnDate) + "\"" +","+ loginValues;
+				body = "{" + "\"couponCode\":\"" + couponCode + "\"" +"," +"\"returnDate\":\""
+						+ inputdate(returnDate) + "\"" +","+ bookingValues;
 			}else if(trip.equalsIgnoreCase("rtPackage")){
-				air = "{" + "\"couponCode\":\"" + couponCode + "\"" +"," +"\"returnDate\":\""
+				body = "{" + "\"couponCode\":\"" + couponCode + "\"" +"," +"\"returnDate\":\""
 						+ inputdate(returnDate) + "\"" +","+ "\"rtPackageCities\":\""
-						+SPreferences.getinstance().getRtPackageCities(this)  +"\""+","+ loginValues;
+						+SPreferences.getinstance().getRtPackageCities(this)  +"\""+","+ bookingValues;
 			}else{
-				air = "{" + "\"couponCode\":\"" + couponCode + "\"" +","+ loginValues;
+				body = "{" + "\"couponCode\":\"" + couponCode + "\"" +","+ bookingValues;
 			}
 		}else{
-			air = etamt;
+			body = bodyWithoutCoupon;
 		}
 		WebServiceClient novoWebService = new WebServiceClient(this, loginHeader);
 		novoWebService.registerListener(this);
-		novoWebService.getRowService(1, "https://www.cabservice.example/travel/startBooking", air);
+		novoWebService.getRowService(1, "https://www.cabservice.example/travel/startBooking", body);
 		}catch (Exception e){
 		}
 	}
