@@ -119,9 +119,9 @@ public class HistoryBookingActivity extends AppCompatActivity {
                 // AHA in it. For XAHAMini;4 the segment is XAHAMini, the suffix is Mini, and the label
                 // reads AHA Mini. Without AHA, indexOf gives -1, so the first two characters are
                 // dropped.
-                String bike = arrayString[0];
-                String dzire = bike.substring(bike.indexOf("AHA") + 3);
-                mCabType.setText("AHA " + dzire);
+                String cabCode = arrayString[0];
+                String cabCategory = cabCode.substring(cabCode.indexOf("AHA") + 3);
+                mCabType.setText("AHA " + cabCategory);
             }
             id = intent.getStringExtra("id");
             startDate = intent.getStringExtra("onDate");
@@ -255,7 +255,7 @@ public class HistoryBookingActivity extends AppCompatActivity {
                 File file = null;
                 try {
 
-                    String mDirrectoryPath = Environment.getExternalStorageDirectory().toString() + "/" + intent.getStringExtra("bookingcode") + ".jpg";
+                    String filePath = Environment.getExternalStorageDirectory().toString() + "/" + intent.getStringExtra("bookingcode") + ".jpg";
 
                     View view = getWindow().getDecorView().getRootView();
                     // The drawing cache must be enabled for getDrawingCache to return the rendered
@@ -263,7 +263,7 @@ public class HistoryBookingActivity extends AppCompatActivity {
                     view.setDrawingCacheEnabled(true);
                     Bitmap screenShot = Bitmap.createBitmap(view.getDrawingCache());
                     view.setDrawingCacheEnabled(false);
-                     file = new File(mDirrectoryPath);
+                     file = new File(filePath);
                     FileOutputStream outputStream = new FileOutputStream(file);
                     // Quality 100 is the highest JPEG setting.
                     screenShot.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
