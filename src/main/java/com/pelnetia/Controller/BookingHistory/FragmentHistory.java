@@ -52,7 +52,7 @@ public class FragmentHistory extends Fragment implements Response {
         token = SPreferences.getinstance().getToken(mActivity);
         // The profile request starts before the views below are looked up. gotoGetResponse later
         // uses tv_NoDataLabel and rv_PreviousTrips.
-        gotoRouteAPI();
+        gotoUserProfileAPI();
         tv_NoDataLabel = view.findViewById(R.id.tv_NoDataLable);
         rv_PreviousTrips = view.findViewById(R.id.rv_previoustrips);
         AdView mAdView = new AdView(getActivity());
@@ -125,7 +125,7 @@ public class FragmentHistory extends Fragment implements Response {
         super.onAttach(activity);
     }
 
-    public void gotoRouteAPI() {
+    public void gotoUserProfileAPI() {
         try {
             final HashMap<String, String> reqHeader = new HashMap<>();
             // String.valueOf turns a null token into the text "null" rather than throwing.

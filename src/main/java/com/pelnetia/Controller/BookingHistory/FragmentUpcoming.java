@@ -56,10 +56,10 @@ public class FragmentUpcoming extends Fragment implements Response {
      */
     ArrayList<Booking> upcomingBooking;
     /**
-     * Tag for the request in flight: gotoRouteAPI sets it, and gotoGetResponse parses bookings
+     * Tag for the request in flight: gotoUserProfileAPI sets it, and gotoGetResponse parses bookings
      * only when it reads userProfile.
      */
-    String messge="";
+    String requestType="";
 
 
     @Override
@@ -69,13 +69,13 @@ public class FragmentUpcoming extends Fragment implements Response {
 
 
 
-        // The token read here is what gotoRouteAPI sends, so these reads must stay ahead of the
+        // The token read here is what gotoUserProfileAPI sends, so these reads must stay ahead of the
         // request.
         user = SPreferences.getinstance().getUser(mActivity);
         useremail = SPreferences.getinstance().getEmail(mActivity);
         token = SPreferences.getinstance().getToken(mActivity);
 
-        gotoRouteAPI();
+        gotoUserProfileAPI();
 
 
         tv_NoDataLabel = (TextView) rootView.findViewById(R.id.tv_NoDataLable);
@@ -168,9 +168,9 @@ public class FragmentUpcoming extends Fragment implements Response {
     }
 
 
-    public void gotoRouteAPI() {
+    public void gotoUserProfileAPI() {
         // Set before sending so the reply handler knows to read the response as a user profile.
-        messge = "userProfile";
+        requestType = "userProfile";
         HashMap<String, String> params = new HashMap<String, String>();
         String url = "https://www.booking-service.example/auth/userProfileUserApp";
         // The body is built by string concatenation, so a null token is sent as the text null.
@@ -198,7 +198,7 @@ public class FragmentUpcoming extends Fragment implements Response {
             // session and handled in the else branch.
             if (jsonObject.getString("statusCode").equalsIgnoreCase("ok")) {
 
-                if(messge.equalsIgnoreCase("userProfile")) {
+                if(requestType.equalsIgnoreCase("userProfile")) {
 
                     // The whole reply is mapped onto BaseEntity, and only its upcomingBooking list
                     // is kept.
