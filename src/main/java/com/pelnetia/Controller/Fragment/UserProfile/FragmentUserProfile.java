@@ -1,7 +1,7 @@
 /*
  * Shows and edits the user's name and email, reading the current values from SPreferences when the
  * screen opens and sending changes to the server. Saving runs through the update button: the
- * fields are checked locally, then gotoSignUp posts a JSON body through WebServiceClient with this
+ * fields are checked locally, then gotoUpdateProfile posts a JSON body through WebServiceClient with this
  * activity registered as listener. gotoGetResponse receives the reply, writes the returned user
  * fields back to SPreferences and moves on to the next screen. The boolean intent extra isFromHome
  * steers the whole screen: it shows the membership-detail link, decides whether close and back
@@ -103,7 +103,7 @@ public class FragmentUserProfile extends Activity implements Response {
                     // An invalid email is flagged on the field itself rather than with a toast.
                     et_mail.setError("Invalid email");
                 } else {
-                    gotoSignUp();
+                    gotoUpdateProfile();
                 }
             }
         });
@@ -158,7 +158,7 @@ public class FragmentUserProfile extends Activity implements Response {
 
     // ///////////////////// update user profile ///////////////////////////////
 
-    public void gotoSignUp() {
+    public void gotoUpdateProfile() {
         String url = "https://www.rideservice.example/auth/updateProfileUserApp";
         // Set before the call so the reply is routed to the update branch of gotoGetResponse.
         urlType = "updateProfile";
@@ -198,8 +198,8 @@ public class FragmentUserProfile extends Activity implements Response {
             JSONObject json = new JSONObject(result);
             // Only replies to the update request are handled here, and statusCode is compared
             // case-insensitively with "ok".
-            if (urlType.toString().equalsIgnoreCase("updateProfile")) {
-                if (json.getString("statusCode").toString().equalsIgnoreCase("ok")) {
+            if (urlType.equalsIgnoreCase("updateProfile")) {
+                if (json.getString("statusCode").equalsIgnoreCase("ok")) {
                     // Gson maps the whole reply onto BaseEntity. When it carries userinfo, the
                     // returned login id, email, name and mobile number overwrite the stored values
                     // so other screens read the new data.
