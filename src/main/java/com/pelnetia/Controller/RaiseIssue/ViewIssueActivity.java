@@ -150,7 +150,7 @@ public class ViewIssueActivity extends Activity implements Response {
     @Override
     public void gotoGetResponse(String result) {
         try {
-            if (urlType.toString().equalsIgnoreCase("postCommentOnIssue")) {
+            if (urlType.equalsIgnoreCase("postCommentOnIssue")) {
                 JSONObject jsonObject = new JSONObject(result);
                 String statusCode = jsonObject.getString("statusCode");
                 if (statusCode.equalsIgnoreCase("ok")) {
@@ -186,7 +186,7 @@ public class ViewIssueActivity extends Activity implements Response {
                     String message = jsonObject.getString("message");
                     Toast.makeText(getApplicationContext(), message, Toast.LENGTH_SHORT).show();
                 }
-            } else if (urlType.toString().equalsIgnoreCase("getTripIssues")) {
+            } else if (urlType.equalsIgnoreCase("getTripIssues")) {
                 JSONObject jsonObject = new JSONObject(result);
                 String statusCode = jsonObject.getString("statusCode");
                 if (statusCode.equalsIgnoreCase("ok")) {
