@@ -83,16 +83,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // Only data payloads are parsed; a notification-only message skips to the block below.
             if (remoteMessage.getData().size() > 0) {
-                Map<String, String> params1 = remoteMessage.getData();
-                String myCustomKey = params1.get("data");
+                Map<String, String> data = remoteMessage.getData();
+                String dataJson = data.get("data");
 
                 // Falls back to the raw data string, which is shown as is when it is not valid
                 // JSON or has no message key.
-                String otpMessage = myCustomKey;
+                String messageText = dataJson;
                 try {
-                    JSONObject jsonObject = new JSONObject(otpMessage);
+                    JSONObject jsonObject = new JSONObject(messageText);
                     if (jsonObject.has("message")) {
-                        otpMessage = jsonObject.getString("message");
+                        messageText = jsonObject.getString("message");
                     }
                     // The remaining fields are read only for typed messages; heading is required
                     // there, and a missing heading throws JSONException, skipping the detail, link
@@ -125,7 +125,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     e.printStackTrace();
                 }
 
-                sendNotification(otpMessage);
+                sendNotification(messageText);
 
             }
 
