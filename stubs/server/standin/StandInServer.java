@@ -511,7 +511,6 @@ public class StandInServer {
     private Object dispatch(Request r) {
         try {
             switch (r.path) {
-                // §3, in the app's code
                 case "/travel/initCustomerApp": return initCustomerApp();
                 case "/travel/getLoyaltyInfo": return getLoyaltyInfo(r.body());
                 case "/travel/getCityCache": return getCityCache();
@@ -543,7 +542,6 @@ public class StandInServer {
                 case "/travel/amazonResponse": return amazonResponse(r.body(), "trip");
                 case "/auth/amazonResponse": return amazonResponse(r.body(), "membership");
                 case "/travel/confirmBookingUserApp": return confirmBookingUserApp(r.body());
-                // §4, needed by the missing classes
                 case "/travel/searchTaxis": return searchTaxis(r.body());
                 case "/travel/getFeaturedOffers": return featuredOffers();
                 case "/travel/createPaymentOrder": return createPaymentOrder(r.body(), r);
@@ -557,7 +555,7 @@ public class StandInServer {
         }
     }
 
-    // ------------------------------------------------------------------ E1-E6: config, cities, places
+    // ------------------------------------------------------------------ config, cities, places
 
     private Object initCustomerApp() {
         return ok("message", "standin-maps-key");
@@ -596,7 +594,7 @@ public class StandInServer {
         return ok("cityHourly", names);
     }
 
-    /** E4: airports whose name or city matches the typed text. The body's input wins; the query is double-encoded. */
+    /** Airports whose name or city matches the typed text. The body's input wins; the query is double-encoded. */
     private Object getAirportCity(Request r) {
         String input = null;
         try {
@@ -643,7 +641,7 @@ public class StandInServer {
         return false;
     }
 
-    /** E5: Google Places autocomplete over the seeded cities, prefix matches first. */
+    /** Google Places autocomplete over the seeded cities, prefix matches first. */
     private Object placeAutocomplete(Request r) {
         String raw = r.query("input");
         String q = raw == null ? "" : decode(decode(raw)).trim().toLowerCase(Locale.ROOT);
@@ -663,7 +661,7 @@ public class StandInServer {
         return obj("status", predictions.isEmpty() ? "ZERO_RESULTS" : "OK", "predictions", predictions);
     }
 
-    /** E6: Google Geocoding of a picked description; an airport resolves to its city. */
+    /** Google Geocoding of a picked description; an airport resolves to its city. */
     private Object geocode(Request r) {
         String raw = r.query("address");
         String address = raw == null ? "" : decode(raw);
@@ -694,7 +692,7 @@ public class StandInServer {
                 "formatted_address", formatted, "geometry", obj("location", location))));
     }
 
-    // ------------------------------------------------------------------ E7-E9: login and profile
+    // ------------------------------------------------------------------ login and profile
 
     private Object sendOtp(Map<String, Object> b) {
         String mobile = digits(str(b, "mobileNo"));
@@ -776,7 +774,7 @@ public class StandInServer {
         return users.get(mobile);
     }
 
-    // ------------------------------------------------------------------ N1: fare search, pricing
+    // ------------------------------------------------------------------ fare search, pricing
 
     private Object searchTaxis(Map<String, Object> b) {
         Trip t = tripFrom(b);
@@ -885,7 +883,7 @@ public class StandInServer {
         return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
-    /** Reads the trip keys of N1 (also E10's, which reuse the names). */
+    /** Reads the trip keys of a fare search (also a booking's, which reuse the names). */
     private Trip tripFrom(Map<String, Object> b) {
         Trip t = new Trip();
         t.type = tripType(str(b, "tripType"));
@@ -1061,7 +1059,7 @@ public class StandInServer {
         }
     }
 
-    /** HH:mm (FCB, LRA) or hh:mm a (OtpActivity). */
+    /** HH:mm (FragmentConfirmBooking, LoginRegisterActivity) or hh:mm a (OtpActivity). */
     static LocalTime time(String s) {
         if (s == null) {
             return null;
@@ -1078,7 +1076,7 @@ public class StandInServer {
         throw new Refusal("Invalid pickup time " + s);
     }
 
-    // ------------------------------------------------------------------ E10, N3: bookings and payment orders
+    // ------------------------------------------------------------------ bookings and payment orders
 
     private Object startBooking(Map<String, Object> b) {
         Booking bk = newBooking(b, "ZERO");
@@ -1089,7 +1087,8 @@ public class StandInServer {
     }
 
     /**
-     * Builds a booking from any of the three body shapes (FCB, LRA, OtpActivity) plus N3's keys. The fare
+     * Builds a booking from any of the three body shapes (FragmentConfirmBooking,
+     * LoginRegisterActivity, OtpActivity) plus a payment order's keys. The fare
      * comes from the route's quote (trip keys the body lost are taken from it), else from the body.
      */
     private Booking newBooking(Map<String, Object> b, String advanceType) {
@@ -1365,7 +1364,7 @@ public class StandInServer {
         }
     }
 
-    // ------------------------------------------------------------------ E28-E31, N4, N5: payment results
+    // ------------------------------------------------------------------ payment results
 
     private Object searchBooking(Map<String, Object> b) {
         Booking bk = bookingByRef(str(b, "bookingId"));
@@ -1378,7 +1377,7 @@ public class StandInServer {
         return ok("message", bookingJson(bk));
     }
 
-    /** E29 (trip) and E30 (membership): the Amazon Pay SDK reported a payment. */
+    /** Trip and membership: the Amazon Pay SDK reported a payment. */
     private Object amazonResponse(Map<String, Object> b, String kind) {
         PayOrder o = orderByRef(str(b, "sellerOrderId"));
         if (o == null || !o.kind.equals(kind)) {
@@ -1407,7 +1406,7 @@ public class StandInServer {
         }
     }
 
-    /** E31: back from PayPal with a payer id, which the stand-in cannot check with PayPal: nothing is paid. */
+    /** Back from PayPal with a payer id, which the stand-in cannot check with PayPal: nothing is paid. */
     private Object confirmBookingUserApp(Map<String, Object> b) {
         if (bookingByRef(str(b, "bookingCode")) == null) {
             throw new Refusal("Booking not found");
@@ -1481,7 +1480,7 @@ public class StandInServer {
         return o;
     }
 
-    // ------------------------------------------------------------------ E11-E13: coupons
+    // ------------------------------------------------------------------ coupons
 
     private Object appCoupons() {
         List<Object> list = new ArrayList<>();
@@ -1547,7 +1546,7 @@ public class StandInServer {
         return ok("couponCode", ""); // nothing to auto-apply
     }
 
-    // ------------------------------------------------------------------ E14-E18: booking history and trip actions
+    // ------------------------------------------------------------------ booking history and trip actions
 
     /**
      * Lifecycle, evaluated on each read (stand-in rule): a confirmed booking is ACCEPTED from 12 h before
@@ -1721,7 +1720,7 @@ public class StandInServer {
         return ok("message", "invoice sent successfully");
     }
 
-    // ------------------------------------------------------------------ E19, E20, N6: trip issues
+    // ------------------------------------------------------------------ trip issues
 
     private Booking ownTrip(User u, Object tripId) {
         Integer id = intOf(tripId);
@@ -1799,7 +1798,7 @@ public class StandInServer {
         throw new Refusal("Issue not found");
     }
 
-    // ------------------------------------------------------------------ E21: feedback
+    // ------------------------------------------------------------------ feedback
 
     private Object feedback(Map<String, Object> b) {
         Integer tripId = intOf(b.get("tripId"));
@@ -1837,7 +1836,7 @@ public class StandInServer {
         return ok("name", name, "couponcode", c.code);
     }
 
-    // ------------------------------------------------------------------ E22-E24: membership and coins
+    // ------------------------------------------------------------------ membership and coins
 
     private Object allMembershipDetails() {
         List<Object> list = new ArrayList<>();
@@ -1896,7 +1895,7 @@ public class StandInServer {
         return sum;
     }
 
-    // ------------------------------------------------------------------ E25-E27, N2: offers and notifications
+    // ------------------------------------------------------------------ offers and notifications
 
     private Object featuredOffers() {
         return ok("featuredOffers", featuredOffers, "bufferTime", "3", "callThroughExotel", "NO");
