@@ -3,7 +3,7 @@ package com.pelnetia.BO;
 import java.util.ArrayList;
 
 /**
- * Classical simple POJO class to grab the a user's memberships
+ * Classical simple POJO class to grab a user's memberships
  */
 public class BaseAhaGoldMembershipDetails {
     public ArrayList<AhaGoldMembershipDetails> ahaGoldMembershipDetails = null;

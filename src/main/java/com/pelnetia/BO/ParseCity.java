@@ -106,10 +106,10 @@ public class ParseCity {
             }
             if (urltype.equalsIgnoreCase("isHourlyRental")) {
                 try {
-                    String cityJson = rootJson.getString("statusCode");
+                    String status = rootJson.getString("statusCode");
                     // The statusCode value is compared with "ok" ignoring case before the
                     // cityHourly list is read.
-                    if (cityJson.equalsIgnoreCase("ok")) {
+                    if (status.equalsIgnoreCase("ok")) {
                         JSONArray cityarray = rootJson.getJSONArray("cityHourly");
                         resultList = new ArrayList<String>(cityarray.length());
                         for (int i = 0; i < cityarray.length(); i++) {
