@@ -259,16 +259,16 @@ public class DefaultOfferAdapter extends ArrayAdapter<DefaultOfferSection> {
             } catch (ParseException e1) {
                 e1.printStackTrace();
             }
-            long timeDiffDouble = (dateFinalToGoTo - currentTime);
-            if (timeDiffDouble > 0) {
+            long timeDiff = (dateFinalToGoTo - currentTime);
+            if (timeDiff > 0) {
 
                 // The remaining milliseconds are split into days, hours, minutes and seconds;
                 // seconds are computed but not shown. Example: 90,061,000 ms gives 1 day, 1 hour,
                 // 1 minute, 1 second, displayed as "1 Days : 1 Hours : 1 Minutes".
-                int seconds = (int) (timeDiffDouble / 1000) % 60;
-                int minutes = (int) ((timeDiffDouble / (1000 * 60)) % 60);
-                int hours = (int) ((timeDiffDouble / (1000 * 60 * 60)) % 24);
-                int days = (int) ((timeDiffDouble / (1000 * 60 * 60 * 24)));
+                int seconds = (int) (timeDiff / 1000) % 60;
+                int minutes = (int) ((timeDiff / (1000 * 60)) % 60);
+                int hours = (int) ((timeDiff / (1000 * 60 * 60)) % 24);
+                int days = (int) ((timeDiff / (1000 * 60 * 60 * 24)));
                 mCountDown.setText(days + " Days : " + hours + " Hours : " + minutes + " Minutes");
             } else {
                 mCountDown.setText("Expired!");
