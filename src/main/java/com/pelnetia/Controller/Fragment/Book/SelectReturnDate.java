@@ -107,12 +107,10 @@ public class SelectReturnDate extends Activity {
             Calendar cal = Calendar.getInstance();
             // The month name comes from a calendar set to the return date.
             SimpleDateFormat month_date = new SimpleDateFormat("MMMM");
-            cal.set(year, month-1, day);
-            String month_name = month_date.format(cal.getTime());
-
             cal.set(Calendar.YEAR, year);
             cal.set(Calendar.MONTH, month-1);
             cal.set(Calendar.DAY_OF_MONTH, day);
+            String month_name = month_date.format(cal.getTime());
             mReturnDate.setText(String.valueOf(day));
             mReturnYear.setText(String.valueOf(year));
             mReturnMonth.setText(month_name);
@@ -123,12 +121,10 @@ public class SelectReturnDate extends Activity {
 
             Calendar calDepart = Calendar.getInstance();
             SimpleDateFormat departMonthDate = new SimpleDateFormat("MMMM");
-            calDepart.set(departYear, departMonth-1, departDay);
-            String departMonthName = departMonthDate.format(calDepart.getTime());
-
             calDepart.set(Calendar.YEAR, departYear);
             calDepart.set(Calendar.MONTH, departMonth-1);
             calDepart.set(Calendar.DAY_OF_MONTH, departDay);
+            String departMonthName = departMonthDate.format(calDepart.getTime());
             mStartDate.setText(String.valueOf(departDay));
             mStartYear.setText(String.valueOf(departYear));
             mStartMonth.setText(departMonthName);
@@ -154,11 +150,10 @@ public class SelectReturnDate extends Activity {
 
            Calendar c = Calendar.getInstance();
             SimpleDateFormat month_date = new SimpleDateFormat("MMMM");
-            c.set(year, month-1, day);
-            String month_name = month_date.format(c.getTime());
             c.set(Calendar.YEAR, year);
             c.set(Calendar.MONTH, month-1);
             c.set(Calendar.DAY_OF_MONTH, day);
+            String month_name = month_date.format(c.getTime());
             tripmilliTime = c.getTimeInMillis();
             mStartDate.setText(String.valueOf(day));
             mStartYear.setText(String.valueOf(year));
